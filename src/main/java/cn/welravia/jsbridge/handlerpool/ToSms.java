@@ -1,0 +1,69 @@
+package cn.welravia.jsbridge.handlerpool;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import cn.welravia.jsbridge.JSBridgeManager;
+import cn.welravia.jsbridge.bridgehandler.IBridgeHanlder;
+import cn.welravia.jsbridge.callback.DispatchCallBack;
+import cn.welravia.permission.core.LoopPermissionCallback;
+import cn.welravia.permission.utils.PermissionManagerUtil;
+import cn.welravia.web.jsbridge.BridgeHandler;
+import cn.welravia.web.jsbridge.BridgeWebView;
+import cn.welravia.web.jsbridge.CallBackFunction;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ToSms implements IBridgeHanlder {
+
+    @Override
+    public void registerHandler(BridgeWebView bridgeWebView, Fragment fragment, DispatchCallBack dispatchCallBack, JSBridgeManager jsBridgeManager) {
+        bridgeWebView.registerHandler("toSms", new BridgeHandler() {
+            @Override
+            public void handler(String data, CallBackFunction function) {
+                try {
+                    if (dispatchCallBack != null) {
+                        dispatchCallBack.dispatchComplete("toSms", function, data, jsBridgeManager);
+                    }
+                    JSONObject object = new JSONObject(data);
+                    //电话号码
+                    String tel = object.getString("tel");
+                    PermissionManagerUtil.requestSendSMS(fragment.getActivity(), new LoopPermissionCallback() {
+                        @Override
+                        public void onGranted() {
+                            Intent smsIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + tel));
+                            fragment.startActivity(smsIntent);
+                        }
+                    });
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void bridgeBindView(View view) {
+
+    }
+
+    @Override
+    public void bridgeBindViews(View... views) {
+
+    }
+
+    @Override
+    public void bridgeBindData(String data) {
+
+    }
+
+    @Override
+    public void onRecycle() {
+
+    }
+
+}

@@ -1,0 +1,7 @@
+package cn.welravia.m8.mpush.bean;
+
+public class MPushDataWrapper {
+
+    public MPushData content;
+
+}

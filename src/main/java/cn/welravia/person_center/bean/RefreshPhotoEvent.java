@@ -1,0 +1,4 @@
+package cn.welravia.person_center.bean;
+
+public class RefreshPhotoEvent {
+}

@@ -1,0 +1,4 @@
+package cn.welravia.pls;
+
+public class DataBindingTriggerClass {
+}
