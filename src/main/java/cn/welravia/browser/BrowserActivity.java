@@ -1,5 +1,7 @@
 package cn.welravia.browser;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.view.KeyEvent;
@@ -12,6 +14,7 @@ import cn.welravia.common_base.base.BaseBusinessFragmentActivity;
  * Hosts a single CommonBrowser fragment; back keys and activity results are forwarded to it rather
  * than handled here.
  */
+@Route(path = "/BrowserActivity/cn.welravia.browser.BrowserActivity")
 public class BrowserActivity extends BaseBusinessFragmentActivity {
 
     protected CommonBrowser commonBrowser;

@@ -1,5 +1,7 @@
 package cn.welravia.browser;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.view.KeyEvent;
@@ -17,6 +19,7 @@ import com.blankj.utilcode.util.ScreenUtils;
  * Dialog-styled variant that hosts a NotitleFragmentBrowser sized to part of the screen and closed
  * by its confirm button.
  */
+@Route(path = "/BrowserDialogActivity/cn.welravia.browser.BrowserDialogActivity")
 public class BrowserDialogActivity extends BaseBusinessFragmentActivity implements View.OnClickListener {
 
     protected NotitleFragmentBrowser commonBrowser;

@@ -155,7 +155,7 @@ public class ReadIdCardActivity {
         // sent as the "files" part.
         Bitmap bitmap = BitmapUtil.imagepathToBitmap(path);
 
-        Bitmap bitmapn = BitmapUtil.compressWithJPEG(bitmap);
+        byte[] bitmapn = BitmapUtil.compressWithJPEG(bitmap);
 
 
         File bitmapFile = BitmapUtil.writeFile(bitmapn, fileDir, fileName);

@@ -1,5 +1,7 @@
 package cn.welravia.idcard;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -25,6 +27,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
+@Route(path = "/ReadIdCardService/cn.welravia.idcard.ReadIdCardService")
 public class ReadIdCardService implements IOrcService {
 
 
@@ -102,7 +105,7 @@ public class ReadIdCardService implements IOrcService {
 
         Bitmap bitmap = BitmapUtil.imagepathToBitmap(path);
 
-        Bitmap bitmapn = BitmapUtil.compressWithJPEG(bitmap);
+        byte[] bitmapn = BitmapUtil.compressWithJPEG(bitmap);
 
 
         File bitmapFile = BitmapUtil.writeFile(bitmapn, fileDir, fileName);

@@ -1,11 +1,14 @@
 package cn.welravia.module_voice;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.app.Activity;
 import android.content.Context;
 
 import cn.welravia.router_export.voice.IVoiceService;
 import cn.welravia.router_export.voice.VoiceUtilCallback;
 
+@Route(path = "/VoiceService/cn.welravia.module_voice.VoiceService")
 public class VoiceService implements IVoiceService {
 
     /**

@@ -14,6 +14,7 @@ public class BridgeHandlerPoolImpl extends AbstractBridgeHandlerPool {
         map.put("chooseImageUpload", new ChooseImageUpload());
         map.put("chooseFileUpload", new ChooseFileUpload());
         map.put("setBackButtonFirst", new SetBackButtonFirst());
+        map.put("setBackButton", new SetBackButton());
         map.put("setTitleBarVisibility", new SetTitleBarVisibility());
         map.put("setTitleText", new SetTitleText());
         map.put("showBackButton", new ShowBackButton());

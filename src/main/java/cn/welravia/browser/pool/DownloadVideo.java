@@ -62,7 +62,7 @@ public class DownloadVideo implements IBridgeHanlder {
                 } catch (JSONException e) {
                     ToastUtils.showShort("页面参数有误！");
                 } catch (Exception e) {
-                    ToastUtils.showShort("采集语音异常！");
+                    ToastUtils.showShort("下载视频异常！");
                 }
             }
         });

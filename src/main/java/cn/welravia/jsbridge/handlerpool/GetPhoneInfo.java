@@ -37,8 +37,7 @@ public class GetPhoneInfo implements IBridgeHanlder {
 						JSONObject jsonObject = new JSONObject();
 						String imsistr = ModelAdapterManager.getInstance().getIMSI(context);
 						try {
-							byte[] imsi = Base64.decode(imsistr, Base64.DEFAULT);
-							jsonObject.put("imsi", imsi);
+							jsonObject.put("imsi", imsistr);
 							jsonObject.put("phoneNumber", getMobileNumber(context));
 							jsonObject.put("status", "0");
 							function.onCallBack(jsonObject.toString());

@@ -1,5 +1,7 @@
 package cn.welravia.login.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -34,6 +36,7 @@ import org.json.JSONObject;
 /**
  * 修改密码
  */
+@Route(path = "/CenterPasswordActivity/cn.welravia.login.activity.CenterPasswordActivity")
 public class CenterPasswordActivity extends BaseBusinessCompatActivity {
 	private TextView tvTips;
 	private BaseVolleyBo baseVolleyBo = null;
@@ -247,16 +250,16 @@ public class CenterPasswordActivity extends BaseBusinessCompatActivity {
 			return false;
 		}
 		boolean isCheck1 = SimplePWDUtil.check1(
-				AppContextUtil.getValue(mContext, "userId"),
+				AppContextUtil.getValue(mContext, "userName"),
 				password.getValue().toString());
 		boolean isCheck2 = SimplePWDUtil.check2(
-				AppContextUtil.getValue(mContext, "userId"),
+				AppContextUtil.getValue(mContext, "userName"),
 				password.getValue().toString());
 		boolean isCheck3 = SimplePWDUtil.check3(
-				AppContextUtil.getValue(mContext, "userId"),
+				AppContextUtil.getValue(mContext, "userName"),
 				password.getValue().toString(), 2);
 		boolean isCheck4 = SimplePWDUtil.check4(
-				AppContextUtil.getValue(mContext, "userId"),
+				AppContextUtil.getValue(mContext, "userName"),
 				password.getValue().toString());
 		if (!(isCheck1 && isCheck2 && isCheck3 && isCheck4)) {
 			TipsToast.makeTips(mContext,

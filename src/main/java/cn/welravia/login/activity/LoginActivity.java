@@ -336,7 +336,7 @@ public class LoginActivity extends BaseBusinessCompatActivity<LoginContract.View
             TipsToast.makeErrorTips(this, "您未同意用户协议");
             return;
         }
-        if (!StringUtil.isEmpty(imageCode)) {
+        if (imgPassword != null) {
             if (!imageCode.toUpperCase().equals(
                     ImageCode.getInstance().getCode().toUpperCase())) {
                 TipsToast.makeErrorTips(this, "图形验证码错误");

@@ -156,7 +156,7 @@ public class LoginPatternActivity extends BaseBusinessCompatActivity implements 
         userName = AppContextUtil.getValue(mContext, "userName");
         passWord = AppContextUtil.getValue(mContext, "passWordOld");
         tvUserName.setText(StringUtil.isEmptyOrNull(partyName) ? AppContextUtil.getValue(mContext, "userName") : partyName);
-        tvPhone.setText(AppContextUtil.getValue(mContext, "orgName"));
+        tvPhone.setText(AppContextUtil.getValue(mContext, "userOrgName"));
     }
 
 

@@ -294,7 +294,7 @@ public class WczHomePresenter extends BasePresenterImpl<WczHomeContract.View> {
     public void getEventWaitCount() {
         if (null != model) {
             if (getView() != null) {
-                getView().showTaskWaitLoading();
+                getView().showEventWaitLoading();
             }
             Call<EventCount> call = model.getEventCount("todo");
             call.enqueue(new EntityCallback<EventCount>() {
@@ -414,7 +414,7 @@ public class WczHomePresenter extends BasePresenterImpl<WczHomeContract.View> {
         }
         Map<String, Object> completeMap = new HashMap<>();
         completeMap.put("eventType", "my");
-        completeMap.put("statuss", new String[]{"04"});
+        completeMap.put("statuss", "04");
         Observable<Integer> completeObservable = model.getEventCounttRx(completeMap);
 
         Map<String, Object> allMap = new HashMap<>();
@@ -515,7 +515,7 @@ public class WczHomePresenter extends BasePresenterImpl<WczHomeContract.View> {
     public void getHandleLogDatalistCount() {
         if (homeTaskModel != null) {
             if (getView() != null) {
-                getView().showEventWaitLoading();
+                getView().showTaskWaitLoading();
             }
             // Only page 1 is requested, to read the total count. This request is not stored in
             // taskCall and does not change isTaskMore, so it cannot cancel or end the paged list.

@@ -185,9 +185,7 @@ public class ClassicsPresenter extends BasePresenterImpl<ClassicsContract.View> 
                 // entry.
                 if (temp.menuName.equals(item.menuName)) {
                     tag = true;
-                    if (temp.menuName.equals("isShow")) {
-                        temp.menuName = "";
-                    }
+                    temp.isShow = "";
                     break;
                 }
             }

@@ -1,7 +1,7 @@
 package cn.welravia.net.loginrecord;
 
 /**
- * Only onComplete is invoked by LoginRecordManager, and only when a logId was obtained.
+ * LoginRecordManager calls onComplete when a logId was obtained, otherwise onFail.
  */
 public interface LoginRecordLogCallBack {
     void onComplete(LoginRecord logRecord);

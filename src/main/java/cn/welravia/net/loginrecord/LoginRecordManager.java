@@ -121,8 +121,7 @@ public class LoginRecordManager {
             public void accept(String logId) throws Exception {
                 XLogUtils.print("XLoginRecordLog", "accept  LoginRecord");
                 LoginRecord record = new LoginRecord();
-                // An empty logId means failure: nothing is saved and callBack is never called, so
-                // callers get no failure notice.
+                // An empty logId means failure: nothing is saved and callBack.onFail is called.
                 if (!StringUtils.isEmpty(logId)) {
                     // Saved to preferences too so loginOut can still find the id after this
                     // manager is recreated.
@@ -130,6 +129,8 @@ public class LoginRecordManager {
                     record.setLogId(logId);
                     loginRecord = record;
                     callBack.onComplete(record);
+                } else {
+                    callBack.onFail("logId empty");
                 }
 
 

@@ -90,9 +90,9 @@ public class HttpRequest {
         this.charset = charset;
         BasicHttpParams httpParams = new BasicHttpParams();
         // 设置连接超时
-        HttpConnectionParams.setConnectionTimeout(httpParams, CONNECTION_TIMEOUT);
+        HttpConnectionParams.setConnectionTimeout(httpParams, connectionTimeout);
         // Set the default socket timeout (SO_TIMEOUT) in milliseconds
-        HttpConnectionParams.setSoTimeout(httpParams, WAIT_RESPONSE_TIMEOUT);
+        HttpConnectionParams.setSoTimeout(httpParams, waitResponseTimeout);
         HttpConnectionParams.setTcpNoDelay(httpParams, true);
         if (PackageUtils.isAllowAllHttps()) {
             httpClient = HttpClientSSLClient.newInstance(httpParams);

@@ -88,7 +88,7 @@ public class RequestParamsUtil {
         if (url.indexOf("sq-oa-web") > 0) {
             url += ("token=" + tokenKey);
         } else {
-            url += ("token=" + tokenKey);
+            url += ("tokenKey=" + tokenKey);
         }
         return url;
     }

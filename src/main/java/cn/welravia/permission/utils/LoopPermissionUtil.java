@@ -496,7 +496,7 @@ public class LoopPermissionUtil {
        }
        String val=buffer.toString();
         // Entries here begin with a newline.
-        if(!StringUtils.isEmpty(val)&&val.startsWith("/"))   //去除开头的/
+        if(!StringUtils.isEmpty(val)&&val.startsWith("\n"))   //去除开头的换行
             val=val.substring(1);
        return val;
     }

@@ -147,7 +147,7 @@ public class PersonCenterActivity extends BaseBusinessCompatActivity implements 
         pc_idcard.setText(StringUtil.getIDCardEncryption(AppContextUtil.getValue(mContext,
                 "idcard")));
         pc_pword.setText(AppContextUtil.getValue(mContext, "passWordOld"));
-        pc_grid.setText(AppContextUtil.getValue(mContext, "orgName"));
+        pc_grid.setText(AppContextUtil.getValue(mContext, "userOrgName"));
         pc_grid_post.setText(AppContextUtil.getValue(getApplicationContext(), "positionName"));
         if (PackageUtils.isNanAn()) {
             getInfo();

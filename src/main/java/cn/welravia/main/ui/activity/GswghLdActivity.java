@@ -1,5 +1,7 @@
 package cn.welravia.main.ui.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -49,6 +51,7 @@ import java.util.List;
 /**
  * 领导主页：首页、应用、我的三个标签页
  */
+@Route(path = "/GswghLdActivity/cn.welravia.main.ui.activity.GswghActivity")
 public class GswghLdActivity extends BaseBusinessFragmentActivity {
     private CommonTabLayout tlHome;
     private GsLeaderFragment leaderFragment;

@@ -1,5 +1,7 @@
 package cn.welravia.main.ui.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -74,6 +76,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+@Route(path = "/GswghMainActivity/cn.welravia.main.ui.activity.GswghActivity")
 public class GswghMainActivity extends BaseBusinessFragmentActivity {
 
     private HomeModel homeModel;

@@ -1,5 +1,7 @@
 package cn.welravia.main.ui.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -42,6 +44,7 @@ import java.util.List;
  * Two-tab host activity: a leader home tab and a "mine" tab. mFragments and mTabEntities are
  * parallel lists, so tab position N shows mFragments.get(N).
  */
+@Route(path = "/WzwczLdActivity/cn.welravia.main.ui.activity.WzwczLdActivity")
 public class WzwczLdActivity extends BaseBusinessFragmentActivity {
 
     private CommonTabLayout tlHome;

@@ -1,5 +1,7 @@
 package cn.welravia.main.ui.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -47,6 +49,7 @@ import java.util.List;
  * Four-tab host activity: home, workbench, jurisdiction and mine. mFragments and mTabEntities are
  * parallel, so the tab at position N shows mFragments.get(N).
  */
+@Route(path = "/WzwczMainActivity/cn.welravia.main.ui.activity.WzwczMainActivity")
 public class WzwczMainActivity extends BaseBusinessFragmentActivity {
 
     private CommonTabLayout tlHome;

@@ -87,10 +87,7 @@ public class JcMenuLdAdapter extends BaseAdapter {
 
             // The literal text "null" is treated as missing.
             if (TextUtils.isEmpty(map.get("menuIcon")) || "null".equals(map.get("menuIcon"))) {
-                // The resource id is turned into its decimal string and looked up as a name, so
-                // this only resolves if a drawable has that number as its name; otherwise the id
-                // is 0 and no image is shown.
-                int id = mContext.getResources().getIdentifier(R.drawable.menu_icon_gs_09 + "", "drawable", mContext.getPackageName());
+                int id = R.drawable.menu_icon_gs_09;
                 holder.menuIcon.setImageResource(id);
             } else if (map.get("menuIcon").startsWith("http")) {
                 if (glideOptions != null) {

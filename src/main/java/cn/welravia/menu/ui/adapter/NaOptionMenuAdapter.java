@@ -186,9 +186,7 @@ public class NaOptionMenuAdapter extends BaseAdapter {
 		if (!StringUtil.isEmptyOrNull(icon) && icon.startsWith("http")) {
 			Glide.with(Utils.getApp()).load(icon).apply(options).into(imageView);
 		} else {
-			// The resource id is looked up by its decimal string as a name, so this resolves only
-			// if a drawable has that name; otherwise the id is 0 and nothing is shown.
-			imageView.setImageResource(mContext.getResources().getIdentifier(R.drawable.menu_icon_gs_09 + "", "drawable", mContext.getPackageName()));
+			imageView.setImageResource(R.drawable.menu_icon_gs_09);
 		}
 	}
 

@@ -315,8 +315,8 @@ public class CategoryFragment extends BaseFragment {
     }
 
     /**
-     * Flattens one menu object into the string map that MenuAdapter reads. The JSON key "main" is
-     * stored as "packageName" and "icon" as "menuIcon". isMainPage is unboxed, so passing null
+     * Flattens one menu object into the string map that MenuAdapter reads. The JSON key "icon" is
+     * stored as "menuIcon". isMainPage is unboxed, so passing null
      * throws NullPointerException.
      */
     public static Map<String, String> jSONObject2Map(JSONObject json,
@@ -326,7 +326,8 @@ public class CategoryFragment extends BaseFragment {
         map.put("menuName", JsonUtil.getValue(json, "menuName"));
         map.put("menuType", JsonUtil.getValue(json, "menuType"));
         map.put("url", JsonUtil.getValue(json, "url"));
-        map.put("packageName", JsonUtil.getValue(json, "main"));
+        map.put("packageName", JsonUtil.getValue(json, "packageName"));
+        map.put("main", JsonUtil.getValue(json, "main"));
         map.put("menuIcon", JsonUtil.getValue(json, "icon"));
         map.put("appUrl", JsonUtil.getValue(json, "appUrl"));
         map.put("bgImg", JsonUtil.getValue(json, "bgImg"));
@@ -365,8 +366,6 @@ public class CategoryFragment extends BaseFragment {
             String menuType = subMenu.get("menuType");
             String url = subMenu.get("url");
             String packageName = subMenu.get("packageName");
-            // jSONObject2Map never writes a "main" key, so this is always null for lists built in
-            // handleMenuData.
             String main = subMenu.get("main");
 
 

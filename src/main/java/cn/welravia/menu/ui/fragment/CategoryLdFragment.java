@@ -297,7 +297,7 @@ public class CategoryLdFragment extends BaseFragment {
     }
 
     /**
-     * Renames "main" to "packageName" and "icon" to "menuIcon" for MenuAdapter. A null isMainPage
+     * Renames "icon" to "menuIcon" for MenuAdapter. A null isMainPage
      * throws on unboxing.
      */
     public static Map<String, String> jSONObject2Map(JSONObject json,
@@ -307,7 +307,8 @@ public class CategoryLdFragment extends BaseFragment {
         map.put("menuName", JsonUtil.getValue(json, "menuName"));
         map.put("menuType", JsonUtil.getValue(json, "menuType"));
         map.put("url", JsonUtil.getValue(json, "url"));
-        map.put("packageName", JsonUtil.getValue(json, "main"));
+        map.put("packageName", JsonUtil.getValue(json, "packageName"));
+        map.put("main", JsonUtil.getValue(json, "main"));
         map.put("menuIcon", JsonUtil.getValue(json, "icon"));
         map.put("appUrl", JsonUtil.getValue(json, "appUrl"));
         map.put("bgImg", JsonUtil.getValue(json, "bgImg"));
@@ -345,7 +346,6 @@ public class CategoryLdFragment extends BaseFragment {
             String menuType = subMenu.get("menuType");
             String url = subMenu.get("url");
             String packageName = subMenu.get("packageName");
-            // This is always null here, because jSONObject2Map stores "main" under "packageName".
             String main = subMenu.get("main");
             String bgImg = subMenu.get("bgImg");
 

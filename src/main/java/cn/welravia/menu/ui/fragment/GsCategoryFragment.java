@@ -259,15 +259,15 @@ public class GsCategoryFragment extends BaseFragment {
     }
 
     /**
-     * The "main" JSON field is stored under "packageName". isMainPage is a Boolean, so passing
-     * null throws on unboxing.
+     * isMainPage is a Boolean, so passing null throws on unboxing.
      */
     public static Map<String, String> jSONObject2Map(JSONObject menu, Boolean isMainPage) {
         Map<String, String> childMap = new HashMap<>();
         childMap.put("menuName", JsonUtil.getValue(menu, "menuName"));
         childMap.put("menuType", JsonUtil.getValue(menu, "menuType"));
         childMap.put("url", JsonUtil.getValue(menu, "url"));
-        childMap.put("packageName", JsonUtil.getValue(menu, "main"));
+        childMap.put("packageName", JsonUtil.getValue(menu, "packageName"));
+        childMap.put("main", JsonUtil.getValue(menu, "main"));
         childMap.put("menuIcon", JsonUtil.getValue(menu, "icon"));
         childMap.put("appUrl", JsonUtil.getValue(menu, "appUrl"));//保留menu的appUrl字段
         childMap.put("bgImg", JsonUtil.getValue(menu, "bgImg"));//背景图
@@ -301,7 +301,6 @@ public class GsCategoryFragment extends BaseFragment {
             String menuType = tempMap.get("menuType");
             String url = tempMap.get("url");
             String packageName = tempMap.get("packageName");
-            // jSONObject2Map never writes "main", so this value is always null for maps it built.
             String main = tempMap.get("main");
             String bgImg = tempMap.get("bgImg");
             Map<String, String> childMap = new HashMap<>();

@@ -281,8 +281,7 @@ public class JczlCategoryLdFragment extends BaseFragment {
     }
 
     /**
-     * Copies the fields of a menu object into a flat map; the server field "main" is stored under
-     * "packageName". Unboxing isMainPage throws if it is null.
+     * Copies the fields of a menu object into a flat map. Unboxing isMainPage throws if it is null.
      */
     public static Map<String, String> jSONObject2Map(JSONObject json,
                                                      Boolean isMainPage) {
@@ -294,6 +293,8 @@ public class JczlCategoryLdFragment extends BaseFragment {
         map.put("url",
                 JsonUtil.getValue(json, "url"));
         map.put("packageName",
+                JsonUtil.getValue(json, "packageName"));
+        map.put("main",
                 JsonUtil.getValue(json, "main"));
         map.put("menuIcon",
                 JsonUtil.getValue(json, "icon"));
@@ -352,8 +353,6 @@ public class JczlCategoryLdFragment extends BaseFragment {
             String cMenuType = childE.get("menuType");
             String cUrl = childE.get("url");
             String cPackageNamesub = childE.get("packageName");
-            // jSONObject2Map never writes a "main" key, so this value comes out null for maps
-            // built by it.
             String cMainsub = childE.get("main");
             String bgImg = childE.get("bgImg");
             final Map<String, String> childMap = new HashMap<>();

@@ -104,8 +104,10 @@ public class DownLoadUtils {
                             downLoadCallBack.enqueue(DownLoadStatus.DOWNLOAD_COMPLETE, progress, sum,max);
                         }
                     } catch (Exception e) {
-                        // I/O errors are only printed, and no status is sent to the callback.
                         e.printStackTrace();
+                        if (downLoadCallBack != null) {
+                            downLoadCallBack.enqueue(DownLoadStatus.DOWNLOAD_FAIL, 0, 0,0);
+                        }
                     }
                 } else {
                     if (downLoadCallBack != null) {
@@ -116,7 +118,9 @@ public class DownLoadUtils {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                if (downLoadCallBack != null) {
+                    downLoadCallBack.enqueue(DownLoadStatus.DOWNLOAD_FAIL, 0, 0,0);
+                }
             }
         });
     }

@@ -1,0 +1,670 @@
+package cn.welravia.pls.run;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.TreeSet;
+import java.util.concurrent.TimeUnit;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Not a test (no *Test name: surefire skips it). RunApp runs it through JUnitCore: Robolectric boots
+ * PlsApplication and the launcher activity as a device would, with the stub server running (AppRunner), and
+ * this class plays the device for its user: it follows every activity the app starts (also through the
+ * application context, e.g. ARouter), hands results back, goes back when an activity finishes, grants the
+ * permissions asked for (the user taps Allow), and reports dialogs and toasts.
+ *
+ * Commands (-Dapp.commands="a;b;c", else one per line on stdin):
+ *   dump | click ID | type ID TEXT | dialog BUTTON_TEXT | back | wait MS | shot [FILE.png] | quit
+ * After every command the main looper is idled and background work (e.g. replies of the stub server) is
+ * let finish (quiet period -Dapp.quiet.ms, default 400; at most -Dapp.settle.ms, default 20000).
+ */
+@RunWith(AppRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LaunchApp {
+    /** One activity of the back stack. */
+    private static final class Screen {
+        ActivityController<? extends Activity> controller;
+        Activity activity;
+        Intent intent;
+        int requestCode = -1;
+        Screen resultTo;
+        boolean resumed;
+        ShadowActivity.PermissionsRequest permissionsSeen;
+    }
+
+    private final List<Screen> stack = new ArrayList<>();
+    private Application app;
+    private int toastsSeen;
+    private Dialog dialogSeen;
+    private int shots;
+    private final long quietMs = Long.getLong("app.quiet.ms", 400);
+    private final long settleMs = Long.getLong("app.settle.ms", 20000);
+
+    @Test
+    public void launch() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        System.out.println("application : " + app.getClass().getName() + " (" + app.getPackageName() + ")");
+        System.out.println("server      : " + AppRunner.server().baseUrl());
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        System.out.println("launcher    : " + launcher.getComponent().getClassName());
+        try {
+            start(launcher, -1, null);
+        } catch (RuntimeException e) {
+            crash(e);
+        }
+        settle();
+        System.out.println("activity    : " + current());
+
+        String commands = System.getProperty("app.commands", "");
+        if (!commands.trim().isEmpty()) {
+            for (String cmd : commands.split(";")) {
+                if (cmd.trim().equals("quit")) break;
+                if (!cmd.trim().isEmpty()) command(cmd.trim());
+            }
+        } else {
+            BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+            for (String line; (line = in.readLine()) != null; ) {
+                if (line.trim().equals("quit")) break;
+                if (!line.trim().isEmpty()) command(line.trim());
+            }
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            try {
+                stack.get(i).controller.close();
+            } catch (RuntimeException ignored) {
+                // leaving anyway
+            }
+        }
+    }
+
+    // ---------------------------------------------------------------- commands
+
+    private void command(String cmd) throws Exception {
+        System.out.println("app> " + cmd);
+        String[] a = cmd.split("\\s+", 2);
+        String arg = a.length > 1 ? a[1].trim() : "";
+        try {
+            switch (a[0]) {
+                case "dump":
+                    dump();
+                    return;              // looks only, changes nothing
+                case "click":
+                    click(arg);
+                    break;
+                case "type": {
+                    String[] p = arg.split("\\s+", 2);
+                    View v = find(p[0]);
+                    if (!(v instanceof TextView)) throw new IllegalArgumentException(p[0] + " is not a text field");
+                    v.requestFocus();
+                    ((TextView) v).setText(p.length > 1 ? p[1] : "");
+                    System.out.println("typed " + p[0] + " = \"" + ((TextView) v).getText() + "\"");
+                    break;
+                }
+                case "dialog":
+                    clickDialogButton(arg);
+                    break;
+                case "back":
+                    back();
+                    break;
+                case "wait":
+                    waitFor(Long.parseLong(arg));
+                    break;
+                case "shot":
+                    shot(arg);
+                    return;
+                default:
+                    System.out.println("commands: dump | click ID | type ID TEXT | dialog BUTTON_TEXT | back"
+                            + " | wait MS | shot [FILE.png] | quit");
+                    return;
+            }
+        } catch (IllegalArgumentException | IllegalStateException e) {
+            System.out.println("error: " + e.getMessage());
+        } catch (RuntimeException e) {
+            crash(e);
+        }
+        settle();
+        System.out.println("activity    : " + current());
+    }
+
+    private void click(String id) {
+        View v = find(id);
+        if (!v.isEnabled()) System.out.println("note: " + id + " is disabled");
+        // a tap lands on the view or on its nearest clickable parent (a list row, a card ...)
+        View target = v;
+        while (!target.isClickable() && target.getParent() instanceof View) {
+            ViewParent p = target.getParent();
+            if (p instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) p;
+                int pos = list.getPositionForView(target);
+                boolean handled = list.performItemClick(target, pos, list.getItemIdAtPosition(pos));
+                System.out.println("click " + id + " -> item " + pos + " of " + name(list) + (handled ? "" : " (no listener)"));
+                return;
+            }
+            target = (View) p;
+        }
+        if (!target.isClickable()) target = v;
+        boolean handled = target.performClick();
+        System.out.println("click " + id + (target == v ? "" : " -> " + name(target)) + (handled ? "" : " (no listener)"));
+    }
+
+    private void clickDialogButton(String text) {
+        Dialog d = openDialog();
+        if (d == null) throw new IllegalStateException("no open dialog");
+        if (d instanceof AlertDialog) {
+            for (int which : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL}) {
+                Button b = ((AlertDialog) d).getButton(which);
+                if (b != null && b.isShown() && text.contentEquals(b.getText())) {
+                    b.performClick();
+                    System.out.println("dialog button \"" + text + "\" clicked");
+                    return;
+                }
+            }
+        }
+        List<View> hits = new ArrayList<>();
+        collect(d.getWindow().getDecorView(), v -> v instanceof TextView && v.isShown()
+                && text.equals(String.valueOf(((TextView) v).getText()).trim()), hits);
+        if (hits.isEmpty()) throw new IllegalArgumentException("the dialog has no button \"" + text + "\"");
+        View target = hits.get(0);
+        while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
+        boolean handled = (target.isClickable() ? target : hits.get(0)).performClick();
+        System.out.println("dialog button \"" + text + "\" clicked" + (handled ? "" : " (no listener)"));
+    }
+
+    private void back() {
+        Dialog d = openDialog();
+        if (d != null) {
+            d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            System.out.println("back -> dialog" + (d.isShowing() ? " still open" : " closed"));
+            return;
+        }
+        Screen top = top();
+        if (top == null) throw new IllegalStateException("no activity");
+        top.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        top.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        System.out.println("back -> " + top.activity.getClass().getSimpleName());
+    }
+
+    /** Lets ms pass: the main looper's clock and, in real time, the background threads. */
+    private void waitFor(long ms) throws InterruptedException {
+        long left = ms;
+        while (left > 0) {
+            long step = Math.min(left, 100);
+            Thread.sleep(step);
+            ShadowLooper.shadowMainLooper().idleFor(step, TimeUnit.MILLISECONDS);
+            follow();
+            left -= step;
+        }
+    }
+
+    // ---------------------------------------------------------------- the device
+
+    /** Runs the main looper and follows the app until nothing happens any more for quietMs. */
+    private void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + settleMs;
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() < end) {
+            boolean changed = false;
+            try {
+                changed = follow();
+            } catch (RuntimeException e) {
+                crash(e);
+                changed = true;
+            }
+            if (changed || AppRunner.server().busy(quietMs) || backgroundBusy()) {
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince >= quietMs) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        System.out.println("note: still busy after " + settleMs + " ms");
+    }
+
+    /**
+     * True while a thread other than this one is running code: RUNNABLE with a Java (not native) top frame.
+     * Threads blocked in native I/O (socket reads of long connections, selectors, stdin), parked, waiting
+     * or sleeping count as idle (sleeping and timers are time passing: the "wait" command).
+     */
+    private static boolean backgroundBusy() {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            Thread t = e.getKey();
+            StackTraceElement[] st = e.getValue();
+            if (t == Thread.currentThread() || t.getState() != Thread.State.RUNNABLE || st.length == 0) continue;
+            if (!st[0].isNativeMethod()) return true;
+        }
+        return false;
+    }
+
+    /** One round: idle the main looper, start/finish activities, grant permissions, report dialogs/toasts. */
+    private boolean follow() {
+        boolean changed = false;
+        ShadowLooper looper = ShadowLooper.shadowMainLooper();
+        if (!looper.isIdle()) {
+            looper.idle();
+            changed = true;
+        }
+        // activities started since the last round (the list is newest first)
+        List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+        for (ShadowActivity.IntentForResult r; (r = shadowOf(app).getNextStartedActivityForResult()) != null; ) {
+            started.add(r);
+        }
+        shadowOf(app).clearNextStartedActivities();
+        Collections.reverse(started);
+        for (ShadowActivity.IntentForResult r : started) {
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(r.intent.getAction()) && top() != null) {
+                grant(top(), r);
+            } else {
+                start(r.intent, r.requestCode, top());
+            }
+            changed = true;
+        }
+        // finished activities leave the stack; the one below gets the result and comes back
+        for (Screen s : new ArrayList<>(stack)) {
+            if (s.activity.isFinishing() || s.activity.isDestroyed()) {
+                finished(s);
+                changed = true;
+            }
+        }
+        // permission requests that started no system dialog: the user taps Allow
+        for (Screen s : new ArrayList<>(stack)) {
+            ShadowActivity.PermissionsRequest pr = shadowOf(s.activity).getLastRequestedPermission();
+            if (pr != null && pr != s.permissionsSeen) {
+                s.permissionsSeen = pr;
+                int[] results = new int[pr.requestedPermissions.length];
+                java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+                shadowOf(app).grantPermissions(pr.requestedPermissions);
+                System.out.println("> permissions granted " + java.util.Arrays.toString(pr.requestedPermissions)
+                        + " (request " + pr.requestCode + ", " + s.activity.getClass().getSimpleName() + ")");
+                s.activity.onRequestPermissionsResult(pr.requestCode, pr.requestedPermissions, results);
+                changed = true;
+            }
+        }
+        Dialog d = openDialog();
+        if (d != null && d != dialogSeen) {
+            dialogSeen = d;
+            System.out.println("> dialog " + describe(d));
+        }
+        if (ShadowToast.shownToastCount() > toastsSeen) {
+            toastsSeen = ShadowToast.shownToastCount();
+            System.out.println("> toast \"" + toastText() + "\"");
+        }
+        return changed;
+    }
+
+    /**
+     * The system's permission dialog (Activity.requestPermissions starts it for a result; also for
+     * fragments and ActivityResult launchers): the user taps Allow for every permission.
+     */
+    private void grant(Screen s, ShadowActivity.IntentForResult r) {
+        String[] names = r.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        if (names == null) names = new String[0];
+        int[] results = new int[names.length];
+        java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        shadowOf(app).grantPermissions(names);
+        s.permissionsSeen = shadowOf(s.activity).getLastRequestedPermission();
+        System.out.println("> permissions granted " + java.util.Arrays.toString(names)
+                + " (request " + r.requestCode + ", " + s.activity.getClass().getSimpleName() + ")");
+        Intent data = new Intent(PackageManager.ACTION_REQUEST_PERMISSIONS)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        shadowOf(s.activity).receiveResult(r.intent, Activity.RESULT_OK, data);
+    }
+
+    private void start(Intent intent, int requestCode, Screen from) {
+        ComponentName cn = intent.getComponent();
+        if (cn == null) {
+            ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
+            if (ri != null && ri.activityInfo != null && app.getPackageName().equals(ri.activityInfo.packageName)) {
+                cn = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
+            }
+        }
+        Class<? extends Activity> cls = null;
+        try {
+            if (cn != null) cls = Class.forName(cn.getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException | ClassCastException e) {
+            cls = null;
+        }
+        if (cls == null) {
+            // another app would open (browser, dialer, camera, installer ...): the user comes straight back
+            System.out.println("> outside the app: " + intent + (requestCode >= 0 ? " -> RESULT_CANCELED" : ""));
+            if (requestCode >= 0 && from != null) {
+                shadowOf(from.activity).receiveResult(intent, Activity.RESULT_CANCELED, null);
+            }
+            return;
+        }
+        int flags = intent.getFlags();
+        Screen top = top();
+        if (top != null && top.activity.getClass() == cls && top.resumed
+                && ((flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || launchMode(cls) != ActivityInfo.LAUNCH_MULTIPLE)) {
+            System.out.println("> new intent " + cls.getSimpleName() + extras(intent));
+            top.controller.newIntent(intent);
+            return;
+        }
+        List<Screen> cleared = new ArrayList<>();
+        if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            cleared.addAll(stack);
+        } else if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            for (int i = 0; i < stack.size(); i++) {
+                if (stack.get(i).activity.getClass() == cls) {
+                    cleared.addAll(stack.subList(i, stack.size()));
+                    break;
+                }
+            }
+        }
+        System.out.println("> start " + cls.getName() + (requestCode >= 0 ? " for result " + requestCode : "")
+                + extras(intent));
+        if (top != null && top.resumed) {
+            top.controller.pause();
+            top.resumed = false;
+        }
+        Screen s = new Screen();
+        s.intent = intent;
+        s.requestCode = requestCode;
+        s.resultTo = requestCode >= 0 ? from : null;
+        s.controller = Robolectric.buildActivity(cls, intent);
+        s.activity = s.controller.get();
+        stack.add(s);
+        s.controller.setup();
+        s.resumed = true;
+        if (top != null && !top.activity.isFinishing()) top.controller.saveInstanceState(new Bundle()).stop();
+        for (Screen c : cleared) {
+            stack.remove(c);
+            System.out.println("> cleared " + c.activity.getClass().getSimpleName());
+            c.controller.close();
+        }
+    }
+
+    private void finished(Screen s) {
+        boolean wasTop = s == top();
+        stack.remove(s);
+        ShadowActivity sa = shadowOf(s.activity);
+        System.out.println("> finish " + s.activity.getClass().getName()
+                + (s.requestCode >= 0 ? " result " + resultName(sa.getResultCode()) + extras(sa.getResultIntent()) : ""));
+        Screen back = top();
+        if (wasTop && back != null && !back.resumed) {
+            back.controller.restart();
+            if (s.resultTo == back) {
+                shadowOf(back.activity).receiveResult(s.intent, sa.getResultCode(), sa.getResultIntent());
+            }
+            back.controller.resume().topActivityResumed(true);
+            back.resumed = true;
+        } else if (s.resultTo != null && stack.contains(s.resultTo)) {
+            shadowOf(s.resultTo.activity).receiveResult(s.intent, sa.getResultCode(), sa.getResultIntent());
+        }
+        s.controller.close();
+        if (stack.isEmpty()) System.out.println("> no activity left: the app is closed");
+    }
+
+    private int launchMode(Class<?> cls) {
+        try {
+            return app.getPackageManager().getActivityInfo(new ComponentName(app, cls), 0).launchMode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return ActivityInfo.LAUNCH_MULTIPLE;
+        }
+    }
+
+    private Screen top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1);
+    }
+
+    private String current() {
+        if (stack.isEmpty()) return "(none: the app is closed)";
+        StringBuilder sb = new StringBuilder(top().activity.getClass().getName());
+        if (stack.size() > 1) {
+            sb.append("   [stack:");
+            for (Screen s : stack) sb.append(' ').append(s.activity.getClass().getSimpleName());
+            sb.append(']');
+        }
+        return sb.toString();
+    }
+
+    private void crash(RuntimeException e) {
+        System.out.println("app error: " + e);
+        e.printStackTrace(System.out);
+    }
+
+    // ---------------------------------------------------------------- looking
+
+    private void dump() {
+        System.out.println("activity    : " + current());
+        Screen top = top();
+        if (top != null) {
+            System.out.println("title       : \"" + top.activity.getTitle() + "\"");
+            dumpTree(top.activity.getWindow().getDecorView().findViewById(android.R.id.content), "  ");
+        }
+        Dialog d = openDialog();
+        if (d != null) {
+            System.out.println("dialog      : " + describe(d));
+            dumpTree(d.getWindow().getDecorView(), "  ");
+        } else {
+            System.out.println("dialog      : (none)");
+        }
+        System.out.println("toast       : " + (ShadowToast.shownToastCount() == 0 ? "(none)" : "\"" + toastText() + "\""));
+    }
+
+    private void dumpTree(View v, String indent) {
+        if (v == null || v.getVisibility() == View.GONE) return;
+        StringBuilder sb = new StringBuilder(indent).append(v.getClass().getSimpleName());
+        if (v.getId() != View.NO_ID) sb.append(" #").append(idName(v.getId()));
+        if (v instanceof TextView) {
+            sb.append(" \"").append(oneLine(((TextView) v).getText())).append('"');
+            if (v instanceof EditText && ((TextView) v).getHint() != null) {
+                sb.append(" hint=\"").append(oneLine(((TextView) v).getHint())).append('"');
+            }
+        }
+        if (v instanceof CompoundButton) sb.append(((CompoundButton) v).isChecked() ? " [x]" : " [ ]");
+        if (v.isClickable()) sb.append(" (clickable)");
+        if (!v.isEnabled()) sb.append(" (disabled)");
+        if (v.getVisibility() == View.INVISIBLE) sb.append(" (invisible)");
+        sb.append(" [").append(v.getWidth()).append('x').append(v.getHeight()).append(']');
+        System.out.println(sb);
+        if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) dumpTree(g.getChildAt(i), indent + "  ");
+        }
+    }
+
+    /** The newest dialog that is showing over the current activity. */
+    private Dialog openDialog() {
+        Screen top = top();
+        List<Dialog> shown = new ArrayList<>(ShadowDialog.getShownDialogs());
+        Dialog latest = ShadowDialog.getLatestDialog();
+        if (latest != null && !shown.contains(latest)) shown.add(latest);
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog d = shown.get(i);
+            if (!d.isShowing()) continue;
+            Activity owner = ownerOf(d);
+            if (owner == null || (top != null && owner == top.activity)) return d;
+        }
+        return null;
+    }
+
+    private static Activity ownerOf(Dialog d) {
+        if (d.getOwnerActivity() != null) return d.getOwnerActivity();
+        android.content.Context c = d.getContext();
+        while (c instanceof android.content.ContextWrapper) {
+            if (c instanceof Activity) return (Activity) c;
+            c = ((android.content.ContextWrapper) c).getBaseContext();
+        }
+        return null;
+    }
+
+    /** class, title, message and buttons of a dialog. */
+    private String describe(Dialog d) {
+        View decor = d.getWindow().getDecorView();
+        StringBuilder sb = new StringBuilder(d.getClass().getName());
+        String title = textOf(decor, "alertTitle");
+        String message = textOf(decor, "message");
+        if (title != null) sb.append(" title=\"").append(title).append('"');
+        if (message != null) sb.append(" message=\"").append(message).append('"');
+        List<String> buttons = new ArrayList<>();
+        List<View> views = new ArrayList<>();
+        collect(decor, v -> v instanceof TextView && v.isShown() && !(v instanceof EditText)
+                && (v.isClickable() || v instanceof Button), views);
+        for (View v : views) {
+            String t = String.valueOf(((TextView) v).getText()).trim();
+            if (!t.isEmpty()) buttons.add(t);
+        }
+        if (title == null && message == null) {      // a custom dialog: show its texts
+            List<View> texts = new ArrayList<>();
+            collect(decor, v -> v instanceof TextView && v.isShown() && !views.contains(v), texts);
+            List<String> ts = new ArrayList<>();
+            for (View v : texts) {
+                String t = oneLine(((TextView) v).getText());
+                if (!t.trim().isEmpty()) ts.add("\"" + t + "\"");
+            }
+            sb.append(" texts=").append(ts);
+        }
+        sb.append(" buttons=").append(buttons);
+        if (!d.isShowing()) sb.append(" (closed)");
+        return sb.toString();
+    }
+
+    private String textOf(View root, String idName) {
+        List<View> hits = new ArrayList<>();
+        collect(root, v -> v instanceof TextView && v.isShown() && v.getId() != View.NO_ID
+                && idName.equals(idName(v.getId())), hits);
+        return hits.isEmpty() ? null : oneLine(((TextView) hits.get(0)).getText());
+    }
+
+    private String toastText() {
+        String text = ShadowToast.getTextOfLatestToast();
+        Toast t = ShadowToast.getLatestToast();
+        if ((text == null || text.isEmpty()) && t != null && t.getView() != null) {   // a custom toast view
+            List<View> texts = new ArrayList<>();
+            collect(t.getView(), v -> v instanceof TextView, texts);
+            StringBuilder sb = new StringBuilder();
+            for (View v : texts) sb.append(sb.length() > 0 ? " " : "").append(((TextView) v).getText());
+            text = sb.toString();
+        }
+        return oneLine(text);
+    }
+
+    /** The first shown view with that id name: in the open dialog first, then in the current activity. */
+    private View find(String id) {
+        List<View> hits = new ArrayList<>();
+        java.util.function.Predicate<View> byName = v -> v.getId() != View.NO_ID && id.equals(idName(v.getId()));
+        Dialog d = openDialog();
+        if (d != null) collect(d.getWindow().getDecorView(), byName, hits);
+        Screen top = top();
+        if (top != null) collect(top.activity.getWindow().getDecorView(), byName, hits);
+        for (View v : hits) if (v.isShown()) return v;
+        if (!hits.isEmpty()) return hits.get(0);
+        TreeSet<String> ids = new TreeSet<>();
+        List<View> all = new ArrayList<>();
+        if (d != null) collect(d.getWindow().getDecorView(), v -> v.getId() != View.NO_ID && v.isShown(), all);
+        if (top != null) collect(top.activity.findViewById(android.R.id.content), v -> v.getId() != View.NO_ID && v.isShown(), all);
+        for (View v : all) ids.add(idName(v.getId()));
+        throw new IllegalArgumentException("no view with id " + id + " (shown ids: " + ids + ")");
+    }
+
+    private static void collect(View v, java.util.function.Predicate<View> test, List<View> into) {
+        if (v == null) return;
+        if (test.test(v)) into.add(v);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), test, into);
+        }
+    }
+
+    private String idName(int id) {
+        try {
+            return app.getResources().getResourceEntryName(id);
+        } catch (Resources.NotFoundException e) {
+            return "0x" + Integer.toHexString(id);
+        }
+    }
+
+    private String name(View v) {
+        return v.getClass().getSimpleName() + (v.getId() != View.NO_ID ? " #" + idName(v.getId()) : "");
+    }
+
+    private static String oneLine(CharSequence s) {
+        return s == null ? "" : s.toString().replace("\n", "\\n");
+    }
+
+    private static String resultName(int code) {
+        return code == Activity.RESULT_OK ? "RESULT_OK" : code == Activity.RESULT_CANCELED ? "RESULT_CANCELED" : String.valueOf(code);
+    }
+
+    private static String extras(Intent intent) {
+        if (intent == null || intent.getExtras() == null || intent.getExtras().isEmpty()) return "";
+        Bundle b = intent.getExtras();
+        StringBuilder sb = new StringBuilder(" {");
+        for (String k : new TreeSet<>(b.keySet())) {
+            if (sb.length() > 2) sb.append(", ");
+            Object val = b.get(k);
+            String s = String.valueOf(val);
+            sb.append(k).append('=').append(s.length() > 80 ? s.substring(0, 80) + "..." : s);
+        }
+        return sb.append('}').toString();
+    }
+
+    /** PNG of the current activity, with the open dialog drawn over it. */
+    private void shot(String file) throws Exception {
+        Screen top = top();
+        if (top == null) throw new IllegalStateException("no activity");
+        View root = top.activity.getWindow().getDecorView();
+        Bitmap bmp = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bmp);
+        root.draw(canvas);
+        Dialog d = openDialog();
+        if (d != null) {
+            View dv = d.getWindow().getDecorView();
+            canvas.drawColor(Color.argb(0x80, 0, 0, 0));
+            canvas.save();
+            canvas.translate((bmp.getWidth() - dv.getWidth()) / 2f, (bmp.getHeight() - dv.getHeight()) / 2f);
+            dv.draw(canvas);
+            canvas.restore();
+        }
+        File f = new File(file.isEmpty() ? "target/shots/shot-" + (++shots) + ".png" : file).getAbsoluteFile();
+        f.getParentFile().mkdirs();
+        try (OutputStream os = new FileOutputStream(f)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        System.out.println("screenshot  : " + f + " (" + bmp.getWidth() + "x" + bmp.getHeight() + ")");
+    }
+}

@@ -1,0 +1,88 @@
+// Local stand-in for the app's backend (the zhsq/gbp gateways), used only by the host (tests, launcher).
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.math.BigInteger;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.MessageDigest;
+
+/**
+ * POST zhsq/v4/index/getVersion.json (appId, versionCode): the newest release of appId in
+ * data/versions.json whose versionCode is greater than the one sent, as "appInfo" (absent if none).
+ */
+final class GetVersion implements Endpoint {
+
+    @Override
+    public Object handle(Request request) throws Exception {
+        String appId = request.param("appId");
+        String sent = request.param("versionCode");
+        if (appId == null || appId.isEmpty() || sent == null || !sent.trim().matches("\\d+")) {
+            return error("appId和versionCode不能为空");
+        }
+        int versionCode = Integer.parseInt(sent.trim());
+        JsonObject apps = JsonParser.parseString(request.server.readData("versions.json")).getAsJsonObject();
+        if (!apps.has(appId)) {
+            return error("未知的应用: " + appId);
+        }
+        JsonObject newest = null;
+        for (JsonElement e : apps.getAsJsonArray(appId)) {
+            JsonObject release = e.getAsJsonObject();
+            int code = release.get("versionCode").getAsInt();
+            if (code > versionCode && (newest == null || code > newest.get("versionCode").getAsInt())) {
+                newest = release;
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", "0");
+        reply.addProperty("desc", "");
+        if (newest != null) {
+            reply.add("appInfo", appInfo(request.server, newest, versionCode));
+        }
+        return reply.toString();
+    }
+
+    private static JsonObject appInfo(StubServer server, JsonObject release, int sentVersionCode) throws Exception {
+        String apk = release.get("apk").getAsString();
+        Path apkFile = server.dataFile(apk);
+        JsonObject info = new JsonObject();
+        info.addProperty("versionCode", release.get("versionCode").getAsString());
+        info.addProperty("forceUpdate", sentVersionCode < release.get("minVersionCode").getAsInt() ? "1" : "0");
+        info.addProperty("appName", release.get("appName").getAsString());
+        info.addProperty("description", release.get("description").getAsString());
+        info.addProperty("publishUrl", server.fileUrl(apk));
+        info.addProperty("fileSize", String.valueOf(Files.size(apkFile)));
+        info.addProperty("md5", md5(apkFile));
+        info.addProperty("domain", server.baseUrl());
+        info.addProperty("qrCode", release.has("qrCode") ? release.get("qrCode").getAsString() : "");
+        JsonArray increments = release.has("increments") ? release.getAsJsonArray("increments") : new JsonArray();
+        for (JsonElement e : increments) {
+            JsonObject inc = e.getAsJsonObject();
+            if (inc.get("oldVersion").getAsInt() == sentVersionCode) {
+                String patch = inc.get("patch").getAsString();
+                JsonObject increment = new JsonObject();
+                increment.addProperty("oldVersion", inc.get("oldVersion").getAsString());
+                increment.addProperty("path", server.fileUrl(patch));
+                increment.addProperty("fileSize", String.valueOf(Files.size(server.dataFile(patch))));
+                info.add("increment", increment);
+            }
+        }
+        return info;
+    }
+
+    private static String md5(Path file) throws Exception {
+        byte[] digest = MessageDigest.getInstance("MD5").digest(Files.readAllBytes(file));
+        return String.format("%032x", new BigInteger(1, digest));
+    }
+
+    private static String error(String desc) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", "1");
+        reply.addProperty("desc", desc);
+        return reply.toString();
+    }
+}
