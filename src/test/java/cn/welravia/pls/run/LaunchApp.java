@@ -84,18 +84,7 @@ public class LaunchApp {
 
     @Test
     public void launch() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        System.out.println("application : " + app.getClass().getName() + " (" + app.getPackageName() + ")");
-        System.out.println("server      : " + AppRunner.server().baseUrl());
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        System.out.println("launcher    : " + launcher.getComponent().getClassName());
-        try {
-            start(launcher, -1, null);
-        } catch (RuntimeException e) {
-            crash(e);
-        }
-        settle();
-        System.out.println("activity    : " + current());
+        boot();
 
         String commands = System.getProperty("app.commands", "");
         if (!commands.trim().isEmpty()) {
@@ -119,9 +108,26 @@ public class LaunchApp {
         }
     }
 
+    /** Boots the app as a device does: the launcher activity, then whatever it leads to, until all is quiet. */
+    public void boot() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        System.out.println("application : " + app.getClass().getName() + " (" + app.getPackageName() + ")");
+        System.out.println("server      : " + AppRunner.server().baseUrl());
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        System.out.println("launcher    : " + launcher.getComponent().getClassName());
+        try {
+            start(launcher, -1, null);
+        } catch (RuntimeException e) {
+            crash(e);
+        }
+        settle();
+        System.out.println("activity    : " + current());
+
+    }
+
     // ---------------------------------------------------------------- commands
 
-    private void command(String cmd) throws Exception {
+    public void command(String cmd) throws Exception {
         System.out.println("app> " + cmd);
         String[] a = cmd.split("\\s+", 2);
         String arg = a.length > 1 ? a[1].trim() : "";
@@ -446,6 +452,11 @@ public class LaunchApp {
         }
     }
 
+    /** The activity on top (the one the user sees), or null when the app is closed. */
+    public Activity currentActivity() {
+        return stack.isEmpty() ? null : top().activity;
+    }
+
     private Screen top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1);
     }
@@ -461,7 +472,11 @@ public class LaunchApp {
         return sb.toString();
     }
 
+    /** What the app threw while the device drove it (tests check it stays empty). */
+    public final List<RuntimeException> errors = new ArrayList<>();
+
     private void crash(RuntimeException e) {
+        errors.add(e);
         System.out.println("app error: " + e);
         e.printStackTrace(System.out);
     }
@@ -508,7 +523,7 @@ public class LaunchApp {
     }
 
     /** The newest dialog that is showing over the current activity. */
-    private Dialog openDialog() {
+    public Dialog openDialog() {
         Screen top = top();
         List<Dialog> shown = new ArrayList<>(ShadowDialog.getShownDialogs());
         Dialog latest = ShadowDialog.getLatestDialog();
@@ -533,7 +548,7 @@ public class LaunchApp {
     }
 
     /** class, title, message and buttons of a dialog. */
-    private String describe(Dialog d) {
+    public String describe(Dialog d) {
         View decor = d.getWindow().getDecorView();
         StringBuilder sb = new StringBuilder(d.getClass().getName());
         String title = textOf(decor, "alertTitle");

@@ -1,0 +1,53 @@
+package cn.welravia.login.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+
+import cn.welravia.pls.run.AppRunner;
+import cn.welravia.pls.run.LaunchApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import server.StubServer;
+
+/** Start-up: the splash checks the version against the server, then leads to the log-in screen. */
+@RunWith(AppRunner.class)
+public class WelcomeActivityTest {
+
+    @Test
+    public void sameVersionGoesStraightToLogin() throws Exception {
+        LaunchApp device = new LaunchApp();
+        device.boot();
+        assertTrue(device.errors.isEmpty());
+        assertNull(device.openDialog());
+        assertEquals(LoginActivity.class, device.currentActivity().getClass());
+    }
+
+    @Test
+    public void newerVersionShowsTheUpdateDialog() throws Exception {
+        StubServer server = AppRunner.server();
+        String shipped = server.readData("versions.json");
+        try {
+            server.writeData("versions.json", "{\"cn.welravia.pls.gswgh\":[{\"versionCode\":103,\"appName\":\"网格E通\","
+                    + "\"description\":\"新版本\",\"minVersionCode\":100,\"apk\":\"gswgh-103.apk\",\"qrCode\":\"\",\"increments\":[]}]}");
+            server.writeData("gswgh-103.apk", "apk 103");
+            LaunchApp device = new LaunchApp();
+            device.boot();
+            assertEquals(WelcomeActivity.class, device.currentActivity().getClass());
+            Dialog dialog = device.openDialog();
+            assertNotNull(dialog);
+            String shown = device.describe(dialog);
+            assertTrue(shown, shown.contains("升级提示") && shown.contains("发现新版本，是否立即升级？"));
+
+            device.command("dialog 退出");
+            assertEquals(LoginActivity.class, device.currentActivity().getClass());
+        } finally {
+            server.writeData("versions.json", shipped);
+        }
+    }
+}
