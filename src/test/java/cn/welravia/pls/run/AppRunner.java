@@ -35,9 +35,9 @@ public class AppRunner extends RobolectricTestRunner {
         } catch (IOException e) {
             throw new IllegalStateException("stub server did not start", e);
         }
-        String base = server.baseUrl();                     // http://127.0.0.1:PORT/
-        System.setProperty("zhsq.domain", base);
-        System.setProperty("gbp.domain", base);
+        // the two gateways reach the same server under two host names, so a request shows which one it took
+        System.setProperty("zhsq.domain", "http://localhost:" + server.port() + "/");
+        System.setProperty("gbp.domain", server.baseUrl());     // http://127.0.0.1:PORT/
         System.setProperty("mpush.base.url", "http://127.0.0.1:" + server.port());
         System.setProperty("mediasoup.host", "127.0.0.1");
         System.setProperty("mediasoup.port", String.valueOf(server.port()));

@@ -359,7 +359,11 @@ public class LaunchApp {
         shadowOf(s.activity).receiveResult(r.intent, Activity.RESULT_OK, data);
     }
 
+    /** Every intent the app started, in order (activities inside the app and outside it). */
+    public final List<Intent> started = new ArrayList<>();
+
     private void start(Intent intent, int requestCode, Screen from) {
+        started.add(intent);
         ComponentName cn = intent.getComponent();
         if (cn == null) {
             ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
