@@ -43,6 +43,39 @@ public final class StubServer {
 
     public StubServer() {
         register("zhsq/v4/index/getVersion.json", new GetVersion());
+        // 登录、找回密码、个人中心
+        register("zhsq/v4/index/login.json", new Login());
+        register("zhsq/api/v4/common/getPositionByPara.json", new GetPositionByPara());
+        register("zhsq/v4/index/getMobile.json", new GetMobile());
+        register("zhsq/v4/index/sendCommonMsg.json", new SendCommonMsg());
+        register("zhsq/v4/index/reset.json", new ResetPassword());
+        register("zhsq/api/v4/common/updateUser.json", new UpdateUser());
+        register("zhsq/api/v4/common/isExistMobile.json", new IsExistMobile());
+        register("zhsq/api/v4/index/fileUpload.json", new FileUpload());
+        register("zhsq/api/v4/common/changeUserInfo.json", new ChangeUserInfo());
+        register("zhsq/event/getTodoNumByOrg.json", new TodoNumByOrg());
+        // 主界面
+        register("zhsq/api/v4/index/getMenu.json", new GetMenu());
+        register("zhsq/api/v4/pop/findByIdentityCard.json", new FindByIdentityCard());
+        register("zhsq/api/v4/common/noticeList.json", new NoticeList());
+        register("zhsq/api/v4/messageout/messageCount.json", new MessageCount());
+        register("zhsq/api/v4/event/getCount.json", new EventCount());
+        register("zhsq/api/v4/event/getList.json", new EventList());
+        register("gbp/wap/appTaskDispatchingProces/backLogListData.json", new TaskList("01"));
+        register("gbp/wap/appTaskDispatchingProces/handleListData.json", new TaskList("02"));
+        register("gbp/wap/appTaskDispatchingProces/filingListData.json", new TaskList("03"));
+        register("gbp/wap/appTaskDispatchingProces/dealRisk.json", new DealRisk());
+        register("gbp/wap/appCommonInfoOpen/findReleaseListData.jhtml", new ReleaseList());
+        // WebView 打开的页面
+        register("gbp/wap/login/appCommonInfoOpen/getPrivatePolicy.jhtml", new Pages.InfoOpenPage());
+        register("zhsq/termsFile/index.json", new Pages.StaticPage("terms.html"));
+        register("zhsq/wap/grassroots/index.jhtml", new Pages.StaticPage("grassroots.html"));
+        register("gbp/wap/admin/trainCourseNew/index.jhtml", new Pages.StaticPage("train.html"));
+        register("zhsq/wap/mobile/index.jhtml", new Pages.HomePage());
+        register("zhsq/wap/event/custom/index.jhtml", new Pages.EventPage());
+        register("zhsq/wap/notice/noticeDetail.jhtml", new Pages.NoticePage());
+        register("zhsq/wap/cirs/view.json", new Pages.PersonPage());
+        register("zhsq/wap/cirs/form.json", new Pages.PersonFormPage());
     }
 
     /** Adds (or replaces) the endpoint for a path such as "zhsq/v4/index/getVersion.json". */
@@ -132,7 +165,8 @@ public final class StubServer {
 
     private void serve(HttpExchange ex) throws IOException {
         inFlight.incrementAndGet();
-        String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
+        // The app joins some paths with a doubled slash ("zhsq//api/..."); like the real gateway, treat it as one.
+        String path = ex.getRequestURI().getPath().replaceFirst("^/+", "").replaceAll("/{2,}", "/");
         Request req = new Request(this, ex.getRequestMethod(), path);
         int code = 200;
         byte[] out;
@@ -157,7 +191,11 @@ public final class StubServer {
                 code = 404;
                 reply = "{\"status\":\"1\",\"desc\":\"no stub for " + path + "\"}";
             }
-            if (reply instanceof File) {
+            if (reply instanceof Response) {
+                code = ((Response) reply).code;
+                type = ((Response) reply).contentType;
+                out = ((Response) reply).body.getBytes(StandardCharsets.UTF_8);
+            } else if (reply instanceof File) {
                 out = Files.readAllBytes(((File) reply).toPath());
                 type = "application/octet-stream";
                 ex.getResponseHeaders().add("Content-Disposition",

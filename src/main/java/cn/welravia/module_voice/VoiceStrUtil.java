@@ -144,6 +144,7 @@ public class VoiceStrUtil {
         ARouter.getInstance().build("/BrowserActivity/cn.welravia.browser.BrowserActivity")
                 .withString("key_browser_url", loadUrl)
                 .withString("key_browser_title", loadTitle)
+                .withString("action", action)
                 .withString("params", params)
                 .withBoolean("speechRecognition", speechRecognition)
                 .withBoolean("addScan", addScan)

@@ -111,6 +111,9 @@ public class LaunchApp {
     /** Boots the app as a device does: the launcher activity, then whatever it leads to, until all is quiet. */
     public void boot() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // the device plays media files: each one lasts a second (Robolectric knows no media otherwise)
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
         System.out.println("application : " + app.getClass().getName() + " (" + app.getPackageName() + ")");
         System.out.println("server      : " + AppRunner.server().baseUrl());
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

@@ -520,7 +520,11 @@ public class MPushServiceDelegate {
         filter.addAction("RECEIVER_STOP_RINGTONE");
         filter.addAction("RECEIVER_STOP_PUSH");
         filter.addAction("RECEIVER_HANG_UP_PUSH");
-        ContextCompat.registerReceiver(service, mediasoupReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            service.registerReceiver(mediasoupReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            service.registerReceiver(mediasoupReceiver, filter);
+        }
     }
 
     private void sendMPushTip(Intent intent, String action) {
