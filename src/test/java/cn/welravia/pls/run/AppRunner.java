@@ -19,6 +19,8 @@ public class AppRunner extends RobolectricTestRunner {
 
     public AppRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
+        // the device's VM: libraries that look for it (Retrofit hands its callbacks to the main thread there)
+        System.setProperty("java.vm.name", "Dalvik");
         startServer();
     }
 
