@@ -8,7 +8,8 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * POST zhsq/api/v4/index/fileUpload.json (multipart: module, public params, files "files", "files0"...):
+ * POST zhsq/api/v4/index/fileUpload.json and zhsq/api/v4/common/workAttFileUpload.json (the ID card scan's head
+ * photo, module in the query) (multipart: module, public params, files "files", "files0"...):
  * stores each file in the working data dir under uploads/MODULE/ and answers data.filePaths (relative,
  * "files/uploads/...") and data.domain (this server's base URL); domain + path is the file's address.
  */

@@ -14,6 +14,9 @@ import java.security.MessageDigest;
 /**
  * POST zhsq/v4/index/getVersion.json (appId, versionCode): the newest release of appId in
  * data/versions.json whose versionCode is greater than the one sent, as "appInfo" (absent if none).
+ * A release names its APK file in the data dir ("apk") and its patches ("increments": oldVersion and a
+ * bsdiff patch file that turns that version's APK into this one); size (KB) and md5 come from the files.
+ * The app downloads the APK from publishUrl and a patch from domain + path.
  */
 final class GetVersion implements Endpoint {
 
@@ -55,23 +58,28 @@ final class GetVersion implements Endpoint {
         info.addProperty("appName", release.get("appName").getAsString());
         info.addProperty("description", release.get("description").getAsString());
         info.addProperty("publishUrl", server.fileUrl(apk));
-        info.addProperty("fileSize", String.valueOf(Files.size(apkFile)));
+        info.addProperty("fileSize", kb(apkFile));
         info.addProperty("md5", md5(apkFile));
         info.addProperty("domain", server.baseUrl());
         info.addProperty("qrCode", release.has("qrCode") ? release.get("qrCode").getAsString() : "");
         JsonArray increments = release.has("increments") ? release.getAsJsonArray("increments") : new JsonArray();
+        JsonArray offered = new JsonArray();
         for (JsonElement e : increments) {
             JsonObject inc = e.getAsJsonObject();
-            if (inc.get("oldVersion").getAsInt() == sentVersionCode) {
-                String patch = inc.get("patch").getAsString();
-                JsonObject increment = new JsonObject();
-                increment.addProperty("oldVersion", inc.get("oldVersion").getAsString());
-                increment.addProperty("path", server.fileUrl(patch));
-                increment.addProperty("fileSize", String.valueOf(Files.size(server.dataFile(patch))));
-                info.add("increment", increment);
-            }
+            String patch = inc.get("patch").getAsString();
+            JsonObject increment = new JsonObject();
+            increment.addProperty("oldVersion", inc.get("oldVersion").getAsString());
+            increment.addProperty("path", "files/" + patch);
+            increment.addProperty("fileSize", kb(server.dataFile(patch)));
+            offered.add(increment);
         }
+        info.add("increment", offered);
         return info;
+    }
+
+    /** File size in KB, rounded up (the app shows "大小：N KB"). */
+    private static String kb(Path file) throws Exception {
+        return String.valueOf((Files.size(file) + 1023) / 1024);
     }
 
     private static String md5(Path file) throws Exception {

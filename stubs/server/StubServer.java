@@ -52,6 +52,7 @@ public final class StubServer {
         register("zhsq/api/v4/common/updateUser.json", new UpdateUser());
         register("zhsq/api/v4/common/isExistMobile.json", new IsExistMobile());
         register("zhsq/api/v4/index/fileUpload.json", new FileUpload());
+        register("zhsq/api/v4/common/workAttFileUpload.json", new FileUpload());
         register("zhsq/api/v4/common/changeUserInfo.json", new ChangeUserInfo());
         register("zhsq/event/getTodoNumByOrg.json", new TodoNumByOrg());
         // 主界面
@@ -66,6 +67,11 @@ public final class StubServer {
         register("gbp/wap/appTaskDispatchingProces/filingListData.json", new TaskList("03"));
         register("gbp/wap/appTaskDispatchingProces/dealRisk.json", new DealRisk());
         register("gbp/wap/appCommonInfoOpen/findReleaseListData.jhtml", new ReleaseList());
+        // 轨迹采集、在线时长
+        register("zhsq/v4/common/uploadLocationOfMultiple.json", new UploadLocations());
+        register("zhsq/api/v4/loginCommon/loginIn.json", new LoginRecords(LoginRecords.Kind.IN));
+        register("zhsq/api/v4/loginCommon/updatloginTime.json", new LoginRecords(LoginRecords.Kind.UPDATE));
+        register("zhsq/api/v4/loginCommon/loginOut.json", new LoginRecords(LoginRecords.Kind.OUT));
         // WebView 打开的页面
         register("gbp/wap/login/appCommonInfoOpen/getPrivatePolicy.jhtml", new Pages.InfoOpenPage());
         register("zhsq/termsFile/index.json", new Pages.StaticPage("terms.html"));
@@ -78,9 +84,14 @@ public final class StubServer {
         register("zhsq/wap/cirs/form.json", new Pages.PersonFormPage());
     }
 
-    /** Adds (or replaces) the endpoint for a path such as "zhsq/v4/index/getVersion.json". */
-    public void register(String path, Endpoint endpoint) {
-        endpoints.put(path, endpoint);
+    /** Adds (or replaces) the endpoint for a path such as "zhsq/v4/index/getVersion.json"; returns the one it replaced. */
+    public Endpoint register(String path, Endpoint endpoint) {
+        return endpoints.put(path, endpoint);
+    }
+
+    /** The endpoint registered for a path (null when none), e.g. to put it back after a test replaced it. */
+    public Endpoint endpoint(String path) {
+        return endpoints.get(path);
     }
 
     /** Copies the tracked data into a temp dir and starts listening on 127.0.0.1, on a free port. */
@@ -281,7 +292,10 @@ public final class StubServer {
                 if (line.toLowerCase().startsWith("content-type:")) type = line.substring(13).trim();
             }
             if (name == null) continue;
-            if (fileName != null) req.files.put(name, new Request.Upload(fileName, type, data));
+            // several parts of one name (a list of files): the later ones are kept as NAME#1, NAME#2 ...
+            String key = name;
+            for (int n = 1; fileName != null && req.files.containsKey(key); n++) key = name + "#" + n;
+            if (fileName != null) req.files.put(key, new Request.Upload(fileName, type, data));
             else req.params.put(name, new String(data, StandardCharsets.UTF_8));
         }
     }

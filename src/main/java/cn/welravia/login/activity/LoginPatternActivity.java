@@ -113,6 +113,7 @@ public class LoginPatternActivity extends BaseBusinessCompatActivity implements 
                             public void onClick(DialogInterface dialog, int which) {
                                 //跳转账号密码登录页面
                                 Intent it = new Intent(mContext, LoginActivity.class);
+                                it.putExtra("from", "pattern");
                                 startActivity(it);
                                 finish();
                             }

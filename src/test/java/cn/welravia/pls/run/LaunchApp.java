@@ -17,6 +17,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -57,6 +58,17 @@ import org.robolectric.shadows.ShadowToast;
  *
  * Commands (-Dapp.commands="a;b;c", else one per line on stdin):
  *   dump | click ID | type ID TEXT | dialog BUTTON_TEXT | back | wait MS | shot [FILE.png] | quit
+ *   tap TEXT   (a tap on the shown view with that text: a tab, a list row ...)
+ * The app's System.exit (AppUtils.exitApp, relaunchApp) ends no JVM here: it is reported ("> app exited"),
+ * counted in {@link #exits}, and the device goes on with what the app started before it.
+ *   swipe ID X,Y X,Y ...   (a finger drag over the view through those points, fractions of its size)
+ *   gps LAT,LON [BEIDOU]   (the device's GPS gets a fix, with BEIDOU BeiDou satellites in view, default 8)
+ *   idle MS                (MS pass on the main looper's clock at once: timers and delayed messages, no real wait)
+ *   js HANDLER [JSON]      (stands in for the loaded page's script, which Robolectric's WebView does not run:
+ *                          hands the current BridgeWebView the message the page's bridge script would,
+ *                          {"handlerName","data","callbackId"}, by the bridge's own message path
+ *                          BridgeWebView.handleMessage, and prints what is then sent to the page: the bridge's
+ *                          reply (evaluateJavascript) and the app's own javascript: calls (loadUrl))
  * After every command the main looper is idled and background work (e.g. replies of the stub server) is
  * let finish (quiet period -Dapp.quiet.ms, default 400; at most -Dapp.settle.ms, default 20000).
  */
@@ -111,6 +123,23 @@ public class LaunchApp {
     /** Boots the app as a device does: the launcher activity, then whatever it leads to, until all is quiet. */
     public void boot() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        trapExit();
+        install();
+        // a fresh device: FileProvider keeps each authority's roots in a static cache, which would still point
+        // into the data dirs of an earlier start of the app in this JVM (an earlier test)
+        java.lang.reflect.Field fileProviderRoots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        fileProviderRoots.setAccessible(true);
+        ((java.util.Map<?, ?>) fileProviderRoots.get(null)).clear();
+        // the device's shared storage, mounted, and one folder for the whole JVM, as a device keeps its SD card
+        // (the app reads Environment.getExternalStorageDirectory() into constants once, e.g. AConstant.videoDir:
+        // the folder its first start saw stays the device's storage)
+        String sdcard = System.getProperty("device.sdcard");
+        if (sdcard == null) {
+            sdcard = android.os.Environment.getExternalStorageDirectory().getPath();
+            System.setProperty("device.sdcard", sdcard);
+        }
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(java.nio.file.Paths.get(sdcard));
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         // the device plays media files: each one lasts a second (Robolectric knows no media otherwise)
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
                 source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -128,6 +157,27 @@ public class LaunchApp {
 
     }
 
+    /**
+     * The device has the app installed: ApplicationInfo.sourceDir (the installed APK, which incremental updates
+     * patch) becomes a copy of the server's release file (versions.json) of the app's versionCode, if it has one.
+     */
+    private void install() throws Exception {
+        int versionCode = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
+        com.google.gson.JsonObject apps = com.google.gson.JsonParser.parseString(
+                AppRunner.server().readData("versions.json")).getAsJsonObject();
+        if (!apps.has(app.getPackageName())) return;
+        for (com.google.gson.JsonElement e : apps.getAsJsonArray(app.getPackageName())) {
+            com.google.gson.JsonObject release = e.getAsJsonObject();
+            if (release.get("versionCode").getAsInt() == versionCode) {
+                java.nio.file.Path apk = RuntimeEnvironment.getTempDirectory().createIfNotExists("app").resolve("base.apk");
+                java.nio.file.Files.copy(AppRunner.server().dataFile(release.get("apk").getAsString()), apk,
+                        java.nio.file.StandardCopyOption.REPLACE_EXISTING);   // booted again: the app starts anew
+                app.getApplicationInfo().sourceDir = apk.toString();
+                System.out.println("installed   : " + release.get("apk").getAsString() + " (versionCode " + versionCode + ")");
+            }
+        }
+    }
+
     // ---------------------------------------------------------------- commands
 
     public void command(String cmd) throws Exception {
@@ -142,6 +192,9 @@ public class LaunchApp {
                 case "click":
                     click(arg);
                     break;
+                case "tap":
+                    press(findText(arg), arg);
+                    break;
                 case "type": {
                     String[] p = arg.split("\\s+", 2);
                     View v = find(p[0]);
@@ -154,6 +207,9 @@ public class LaunchApp {
                 case "dialog":
                     clickDialogButton(arg);
                     break;
+                case "swipe":
+                    swipe(arg);
+                    break;
                 case "back":
                     back();
                     break;
@@ -163,9 +219,19 @@ public class LaunchApp {
                 case "shot":
                     shot(arg);
                     return;
+                case "js":
+                    js(arg);
+                    return;
+                case "gps":
+                    gps(arg);
+                    break;
+                case "idle":
+                    ShadowLooper.shadowMainLooper().idleFor(Long.parseLong(arg), TimeUnit.MILLISECONDS);
+                    break;
                 default:
                     System.out.println("commands: dump | click ID | type ID TEXT | dialog BUTTON_TEXT | back"
-                            + " | wait MS | shot [FILE.png] | quit");
+                            + " | tap TEXT | wait MS | shot [FILE.png] | swipe ID X,Y X,Y ... | js HANDLER [JSON] | gps LAT,LON [BEIDOU]"
+                            + " | idle MS | quit");
                     return;
             }
         } catch (IllegalArgumentException | IllegalStateException e) {
@@ -178,7 +244,10 @@ public class LaunchApp {
     }
 
     private void click(String id) {
-        View v = find(id);
+        press(find(id), id);
+    }
+
+    private void press(View v, String id) {
         if (!v.isEnabled()) System.out.println("note: " + id + " is disabled");
         // a tap lands on the view or on its nearest clickable parent (a list row, a card ...)
         View target = v;
@@ -196,6 +265,27 @@ public class LaunchApp {
         if (!target.isClickable()) target = v;
         boolean handled = target.performClick();
         System.out.println("click " + id + (target == v ? "" : " -> " + name(target)) + (handled ? "" : " (no listener)"));
+    }
+
+    /** A finger drag: down at the first point, moving through the others, up at the last one. */
+    private void swipe(String arg) {
+        String[] p = arg.split("\\s+");
+        if (p.length < 2) throw new IllegalArgumentException("swipe ID X,Y [X,Y ...]");
+        View v = find(p[0]);
+        long downAt = android.os.SystemClock.uptimeMillis();
+        float x = 0, y = 0;
+        for (int i = 1; i <= p.length; i++) {
+            if (i < p.length) {
+                String[] xy = p[i].split(",");
+                x = Float.parseFloat(xy[0]) * v.getWidth();
+                y = Float.parseFloat(xy[1]) * v.getHeight();
+            }
+            int action = i == 1 ? MotionEvent.ACTION_DOWN : i < p.length ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+            MotionEvent e = MotionEvent.obtain(downAt, downAt + 20L * i, action, x, y, 0);
+            v.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        System.out.println("swipe " + p[0] + " through " + (p.length - 1) + " points");
     }
 
     private void clickDialogButton(String text) {
@@ -234,6 +324,86 @@ public class LaunchApp {
         top.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         top.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         System.out.println("back -> " + top.activity.getClass().getSimpleName());
+    }
+
+    private int jsCalls;
+
+    /**
+     * The page calls the app: the message the bridge script hands over for WebViewJavascriptBridge.callHandler(
+     * handler, json, callback), given to the current BridgeWebView; then what the app sent to the page is printed.
+     */
+    private void js(String arg) throws InterruptedException {
+        String[] p = arg.split("\\s+", 2);
+        if (p[0].isEmpty()) throw new IllegalArgumentException("js HANDLER [JSON]");
+        cn.welravia.web.jsbridge.BridgeWebView web = bridgeWebView();
+        org.robolectric.shadows.ShadowWebView page = shadowOf(web);
+        String evaluated = page.getLastEvaluatedJavascript();
+        String loaded = page.getLastLoadedUrl();
+        String message;
+        try {
+            org.json.JSONObject m = new org.json.JSONObject().put("handlerName", p[0])
+                    .put("callbackId", "cb_" + (++jsCalls) + "_" + System.currentTimeMillis());
+            if (p.length > 1) m.put("data", p[1]);
+            message = m.toString();
+        } catch (org.json.JSONException e) {
+            throw new IllegalArgumentException(e.getMessage());
+        }
+        System.out.println("page -> app : " + message);
+        try {
+            web.handleMessage(message);
+        } catch (RuntimeException e) {
+            crash(e);
+        }
+        settle();
+        boolean sent = false;
+        if (page.getLastEvaluatedJavascript() != null && !page.getLastEvaluatedJavascript().equals(evaluated)) {
+            System.out.println("app -> page : " + page.getLastEvaluatedJavascript());
+            sent = true;
+        }
+        if (page.getLastLoadedUrl() != null && !page.getLastLoadedUrl().equals(loaded)) {
+            System.out.println("app -> page : loadUrl " + page.getLastLoadedUrl());
+            sent = true;
+        }
+        if (!sent) System.out.println("app -> page : (nothing)");
+        System.out.println("activity    : " + current());
+    }
+
+    /** The BridgeWebView of the current activity (in its fragments too): the shown one first. */
+    public cn.welravia.web.jsbridge.BridgeWebView bridgeWebView() {
+        Screen top = top();
+        if (top == null) throw new IllegalStateException("no activity");
+        List<View> hits = new ArrayList<>();
+        collect(top.activity.getWindow().getDecorView(), v -> v instanceof cn.welravia.web.jsbridge.BridgeWebView, hits);
+        if (hits.isEmpty()) throw new IllegalStateException("no BridgeWebView in " + top.activity.getClass().getSimpleName());
+        for (View v : hits) if (v.isShown()) return (cn.welravia.web.jsbridge.BridgeWebView) v;
+        return (cn.welravia.web.jsbridge.BridgeWebView) hits.get(0);
+    }
+
+    /**
+     * The device's satellite receiver gets a fix: "LAT,LON [BEIDOU]" (degrees; BeiDou satellites in view, 8 when
+     * not given). The satellite status goes to GnssStatus callbacks, the position to the GPS provider's listeners.
+     */
+    public void gps(String arg) {
+        String[] p = arg.split("\\s+");
+        String[] latLon = p[0].split(",");
+        if (latLon.length != 2) throw new IllegalArgumentException("gps LAT,LON [BEIDOU]");
+        int beidou = p.length > 1 ? Integer.parseInt(p[1]) : 8;
+        android.location.LocationManager lm =
+                (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        android.location.GnssStatus.Builder status = new android.location.GnssStatus.Builder();
+        for (int i = 0; i < beidou; i++) {
+            status.addSatellite(android.location.GnssStatus.CONSTELLATION_BEIDOU, i + 1, 40f, 45f, 30f * i,
+                    true, true, true, false, 0f, false, 0f);
+        }
+        shadowOf(lm).simulateGnssStatus(status.build());
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(Double.parseDouble(latLon[0]));
+        fix.setLongitude(Double.parseDouble(latLon[1]));
+        fix.setAccuracy(5f);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        shadowOf(lm).simulateLocation(fix);
+        System.out.println("gps fix " + fix.getLatitude() + "," + fix.getLongitude() + " with " + beidou + " BeiDou satellites");
     }
 
     /** Lets ms pass: the main looper's clock and, in real time, the background threads. */
@@ -304,11 +474,27 @@ public class LaunchApp {
         Collections.reverse(started);
         for (ShadowActivity.IntentForResult r : started) {
             if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(r.intent.getAction()) && top() != null) {
-                grant(top(), r);
+                grant(requester(r), r);
             } else {
                 start(r.intent, r.requestCode, top());
             }
             changed = true;
+        }
+        // services started and stopped (also by themselves): the system creates, starts and destroys them
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            startService(i);
+            changed = true;
+        }
+        for (Intent i; (i = shadowOf(app).getNextStoppedService()) != null; ) {
+            if (i.getComponent() != null) stopService(i.getComponent().getClassName());
+            changed = true;
+        }
+        for (java.util.Map.Entry<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> e
+                : new ArrayList<>(services.entrySet())) {
+            if (shadowOf(e.getValue().get()).isStoppedBySelf()) {
+                stopService(e.getKey());
+                changed = true;
+            }
         }
         // finished activities leave the stack; the one below gets the result and comes back
         for (Screen s : new ArrayList<>(stack)) {
@@ -362,8 +548,59 @@ public class LaunchApp {
         shadowOf(s.activity).receiveResult(r.intent, Activity.RESULT_OK, data);
     }
 
+    /**
+     * The activity that asked for these permissions (one below the top may ask too; its request may already have
+     * been answered by the no-dialog path of follow(), which leaves the activity waiting for the system's answer),
+     * else the top one.
+     */
+    private Screen requester(ShadowActivity.IntentForResult r) {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ShadowActivity.PermissionsRequest pr = shadowOf(stack.get(i).activity).getLastRequestedPermission();
+            if (pr != null && pr.requestCode == r.requestCode) return stack.get(i);
+        }
+        return top();
+    }
+
+    /** The app's running services by class name. */
+    public final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>>
+            services = new java.util.LinkedHashMap<>();
+
+    /** startService / startForegroundService: created on the first start, then onStartCommand each time. */
+    private void startService(Intent intent) {
+        started.add(intent);
+        String name = intent.getComponent() == null ? null : intent.getComponent().getClassName();
+        Class<? extends android.app.Service> cls;
+        try {
+            cls = Class.forName(name).asSubclass(android.app.Service.class);
+        } catch (ClassNotFoundException | ClassCastException | NullPointerException e) {
+            System.out.println("> service not in the app: " + intent);
+            return;
+        }
+        org.robolectric.android.controller.ServiceController<? extends android.app.Service> sc = services.get(name);
+        if (sc == null) {
+            System.out.println("> service start " + name + extras(intent));
+            sc = Robolectric.buildService(cls, intent).create();
+            services.put(name, sc);
+        }
+        sc.withIntent(intent).startCommand(0, 1);
+    }
+
+    /** stopService / stopSelf: the running service is destroyed. */
+    private void stopService(String name) {
+        org.robolectric.android.controller.ServiceController<? extends android.app.Service> sc = services.remove(name);
+        if (sc == null) return;
+        System.out.println("> service stop " + name);
+        sc.destroy();
+    }
+
     /** Every intent the app started, in order (activities inside the app and outside it). */
     public final List<Intent> started = new ArrayList<>();
+
+    /**
+     * The other app's answer to an intent the app started for a result outside itself (the user picks a file in the
+     * system picker, takes a picture with the camera ...); null (or no function) = the user came back: RESULT_CANCELED.
+     */
+    public java.util.function.Function<Intent, android.app.Instrumentation.ActivityResult> outsideApp;
 
     private void start(Intent intent, int requestCode, Screen from) {
         started.add(intent);
@@ -382,9 +619,12 @@ public class LaunchApp {
         }
         if (cls == null) {
             // another app would open (browser, dialer, camera, installer ...): the user comes straight back
-            System.out.println("> outside the app: " + intent + (requestCode >= 0 ? " -> RESULT_CANCELED" : ""));
+            android.app.Instrumentation.ActivityResult answer =
+                    requestCode >= 0 && outsideApp != null ? outsideApp.apply(intent) : null;
+            int code = answer == null ? Activity.RESULT_CANCELED : answer.getResultCode();
+            System.out.println("> outside the app: " + intent + (requestCode >= 0 ? " -> " + resultName(code) : ""));
             if (requestCode >= 0 && from != null) {
-                shadowOf(from.activity).receiveResult(intent, Activity.RESULT_CANCELED, null);
+                shadowOf(from.activity).receiveResult(intent, code, answer == null ? null : answer.getResultData());
             }
             return;
         }
@@ -483,6 +723,14 @@ public class LaunchApp {
     public final List<RuntimeException> errors = new ArrayList<>();
 
     private void crash(RuntimeException e) {
+        for (Throwable t = e; t != null; t = t.getCause()) {
+            // by name: the trap may come from the LaunchApp of another sandbox (class loader)
+            if (t.getClass().getName().equals(AppExit.class.getName())) {
+                exits++;
+                System.out.println("> app exited (" + t.getMessage() + ")");
+                return;
+            }
+        }
         errors.add(e);
         System.out.println("app error: " + e);
         e.printStackTrace(System.out);
@@ -592,6 +840,11 @@ public class LaunchApp {
         return hits.isEmpty() ? null : oneLine(((TextView) hits.get(0)).getText());
     }
 
+    /** The text of the last toast shown, or null when none was. */
+    public String lastToast() {
+        return ShadowToast.shownToastCount() > 0 ? toastText() : null;
+    }
+
     private String toastText() {
         String text = ShadowToast.getTextOfLatestToast();
         Toast t = ShadowToast.getLatestToast();
@@ -621,6 +874,52 @@ public class LaunchApp {
         if (top != null) collect(top.activity.findViewById(android.R.id.content), v -> v.getId() != View.NO_ID && v.isShown(), all);
         for (View v : all) ids.add(idName(v.getId()));
         throw new IllegalArgumentException("no view with id " + id + " (shown ids: " + ids + ")");
+    }
+
+    /** The shown view whose text is exactly TEXT (in the open dialog first, else in the top activity). */
+    private View findText(String text) {
+        List<View> hits = new ArrayList<>();
+        java.util.function.Predicate<View> byText = v -> v instanceof TextView && v.isShown()
+                && text.equals(String.valueOf(((TextView) v).getText()).trim());
+        Dialog d = openDialog();
+        if (d != null) collect(d.getWindow().getDecorView(), byText, hits);
+        Screen top = top();
+        if (hits.isEmpty() && top != null) collect(top.activity.getWindow().getDecorView(), byText, hits);
+        if (hits.isEmpty()) throw new IllegalArgumentException("no shown view with text \"" + text + "\"");
+        return hits.get(0);
+    }
+
+    /** How many times the app called System.exit (see the class comment). */
+    public int exits;
+
+    /** Thrown in place of the app's System.exit on the device's thread. */
+    private static final class AppExit extends SecurityException {
+        AppExit(int status) {
+            super("System.exit(" + status + ")");
+        }
+    }
+
+    /**
+     * Turns System.exit on the device's threads into AppExit; the JVM's own "main" thread (RunApp, the test
+     * runner) still exits. Every other check passes.
+     */
+    @SuppressWarnings("removal")
+    private static void trapExit() {
+        if (System.getSecurityManager() != null) return;
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                if (!"main".equals(Thread.currentThread().getName())) throw new AppExit(status);
+            }
+
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkPermission(java.security.Permission perm, Object context) {
+            }
+        });
     }
 
     private static void collect(View v, java.util.function.Predicate<View> test, List<View> into) {

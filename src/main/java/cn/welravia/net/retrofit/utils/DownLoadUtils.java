@@ -79,6 +79,9 @@ public class DownLoadUtils {
                         long sum = 0;
                         int progress = 0;
                         int lastProgress = 0;
+                        if (downLoadCallBack != null) {
+                            downLoadCallBack.enqueue(DownLoadStatus.UPDATE_PROGRESS, 0, 0, max);
+                        }
 
                         //循环写入流
                         while ((len = in.read(buffer)) != -1) {

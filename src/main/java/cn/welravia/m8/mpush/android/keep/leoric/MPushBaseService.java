@@ -95,7 +95,7 @@ public abstract class MPushBaseService extends OnlineService implements ClientLi
     }
 
     private static PendingIntent getOperation(Context context) {
-        Intent i = new Intent(context, MPushBaseService.class);
+        Intent i = new Intent(context, context.getClass());
         // requestCode 0 and the same Intent give the same PendingIntent, so cancel here matches
         // the one set in startServiceAfterClosed.
         PendingIntent pi = PendingIntent.getService(context, 0, i, PendingIntent.FLAG_CANCEL_CURRENT);
