@@ -60,12 +60,7 @@ public class FileMediaTest {
 
     /** wgy01 logged in, the privacy notice closed: the main screen's first tab (a web page) is shown. */
     private static LaunchApp onMainPage() throws Exception {
-        LaunchApp device = new LaunchApp();
-        device.boot();
-        device.command("type userName wgy01");
-        device.command("type password Grid#2024a");
-        device.command("click btnLogin");
-        device.command("click btn_sure");
+        LaunchApp device = LaunchApp.loggedIn("wgy01", "Grid#2024a");
         assertEquals(GswghMainActivity.class, device.currentActivity().getClass());
         return device;
     }

@@ -30,12 +30,7 @@ public class IdCardScanTest {
 
     /** Logged in as wgy01, on the main screen (the privacy popup closed). */
     private static LaunchApp mainScreen() throws Exception {
-        LaunchApp device = new LaunchApp();
-        device.boot();
-        device.command("type userName wgy01");
-        device.command("type password Grid#2024a");
-        device.command("click btnLogin");
-        device.command("click btn_sure");
+        LaunchApp device = LaunchApp.loggedIn("wgy01", "Grid#2024a");
         assertEquals(GswghMainActivity.class, device.currentActivity().getClass());
         return device;
     }

@@ -93,6 +93,8 @@ public class LaunchApp {
     private int shots;
     private final long quietMs = Long.getLong("app.quiet.ms", 400);
     private final long settleMs = Long.getLong("app.settle.ms", 20000);
+    /** Per WebView, the last page (not javascript:) whose loading the engine has reported. */
+    private final java.util.Map<android.webkit.WebView, String> pagesSeen = new java.util.WeakHashMap<>();
 
     @Test
     public void launch() throws Exception {
@@ -118,6 +120,17 @@ public class LaunchApp {
                 // leaving anyway
             }
         }
+    }
+
+    /** Boots the app and logs in from its log-in screen as a user does, then closes the privacy notice. */
+    public static LaunchApp loggedIn(String user, String password) throws Exception {
+        LaunchApp device = new LaunchApp();
+        device.boot();
+        device.command("type userName " + user);
+        device.command("type password " + password);
+        device.command("click btnLogin");
+        device.command("click btn_sure");
+        return device;
     }
 
     /** Boots the app as a device does: the launcher activity, then whatever it leads to, until all is quiet. */
@@ -457,7 +470,7 @@ public class LaunchApp {
         return false;
     }
 
-    /** One round: idle the main looper, start/finish activities, grant permissions, report dialogs/toasts. */
+    /** One round: idle the main looper, start/finish activities, grant permissions, finish page loads, report dialogs/toasts. */
     private boolean follow() {
         boolean changed = false;
         ShadowLooper looper = ShadowLooper.shadowMainLooper();
@@ -514,6 +527,25 @@ public class LaunchApp {
                 System.out.println("> permissions granted " + java.util.Arrays.toString(pr.requestedPermissions)
                         + " (request " + pr.requestCode + ", " + s.activity.getClass().getSimpleName() + ")");
                 s.activity.onRequestPermissionsResult(pr.requestCode, pr.requestedPermissions, results);
+                changed = true;
+            }
+        }
+        // pages the app's web views were told to load: the WebView engine reports each one started and finished
+        // (Robolectric loads nothing and runs no script; javascript: loads are no pages)
+        for (Screen s : new ArrayList<>(stack)) {
+            List<View> webs = new ArrayList<>();
+            collect(s.activity.getWindow().getDecorView(), v -> v instanceof android.webkit.WebView, webs);
+            for (View v : webs) {
+                android.webkit.WebView web = (android.webkit.WebView) v;
+                String url = shadowOf(web).getLastLoadedUrl();
+                if (url == null || url.startsWith("javascript:") || url.equals(pagesSeen.get(web))) continue;
+                pagesSeen.put(web, url);
+                System.out.println("> page loaded " + url + " (" + s.activity.getClass().getSimpleName() + ")");
+                android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+                if (client != null) {
+                    client.onPageStarted(web, url, null);
+                    client.onPageFinished(web, url);
+                }
                 changed = true;
             }
         }

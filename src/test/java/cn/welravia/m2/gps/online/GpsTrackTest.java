@@ -68,12 +68,7 @@ public class GpsTrackTest {
 
     /** wgy01 logged in, the privacy notice closed, and the tracking service started (1.5 s after the main screen). */
     private static LaunchApp tracking() throws Exception {
-        LaunchApp device = new LaunchApp();
-        device.boot();
-        device.command("type userName wgy01");
-        device.command("type password Grid#2024a");
-        device.command("click btnLogin");
-        device.command("click btn_sure");
+        LaunchApp device = LaunchApp.loggedIn("wgy01", "Grid#2024a");
         device.command("idle 1600");
         return device;
     }
