@@ -112,7 +112,7 @@ public class BrowserTest {
         LaunchApp device = loggedIn();
         assertEquals(BrowserDialogActivity.class, device.currentActivity().getClass());
         assertEquals("保密协议", title(device).getText().toString());
-        String url = shadowOf(device.bridgeWebView()).getLastLoadedUrl();
+        String url = LaunchApp.pageUrl(device.bridgeWebView());
         assertTrue(url, url.contains("/gbp/wap/login/appCommonInfoOpen/getPrivatePolicy.jhtml"));
 
         device.command("click btn_sure");
@@ -125,7 +125,7 @@ public class BrowserTest {
         LaunchApp device = inBrowser();
         Activity browser = device.currentActivity();
         String token = AppContextUtil.getValue(browser, "tokenKey");
-        String url = shadowOf(device.bridgeWebView()).getLastLoadedUrl();
+        String url = LaunchApp.pageUrl(device.bridgeWebView());
         assertTrue(url, url.contains("zhsq/wap/event/custom/index.jhtml?eventType=todo"));
         assertTrue(url, url.contains("userName=wgy01") && url.contains("userOrgCode=620102001001")
                 && url.contains("tokenKey=" + token));
@@ -141,7 +141,7 @@ public class BrowserTest {
         LaunchApp device = loggedIn();
         device.command("click btn_sure");
         String token = AppContextUtil.getValue(device.currentActivity(), "tokenKey");
-        String url = shadowOf(device.bridgeWebView()).getLastLoadedUrl();
+        String url = LaunchApp.pageUrl(device.bridgeWebView());
         assertTrue(url, url.contains("/zhsq/wap/mobile/index.jhtml?"));
         assertTrue(url, url.contains("userName=wgy01") && url.contains("tokenKey=" + token) && url.contains("position="));
     }

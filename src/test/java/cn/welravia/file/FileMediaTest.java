@@ -73,10 +73,10 @@ public class FileMediaTest {
         return server() + "zhsq/api/v4/index/fileUpload.json?module=web";
     }
 
-    /** The responseData of the bridge's last reply to the page, or null when nothing was sent. */
+    /** The responseData of the bridge's last reply to the page, or null when none was sent (only the bridge script). */
     private static String reply(LaunchApp device) throws Exception {
         String js = shadowOf(device.bridgeWebView()).getLastEvaluatedJavascript();
-        if (js == null) return null;
+        if (js == null || !js.startsWith("WebViewJavascriptBridge._handleMessageFromNative(")) return null;
         JsonObject message = JsonParser.parseString(js.substring(js.indexOf('(') + 1, js.lastIndexOf(')')))
                 .getAsJsonObject();
         return message.has("responseData") ? message.get("responseData").getAsString() : null;

@@ -94,7 +94,7 @@ public class LaunchApp {
     private final long quietMs = Long.getLong("app.quiet.ms", 400);
     private final long settleMs = Long.getLong("app.settle.ms", 20000);
     /** Per WebView, the last page (not javascript:) whose loading the engine has reported. */
-    private final java.util.Map<android.webkit.WebView, String> pagesSeen = new java.util.WeakHashMap<>();
+    private static final java.util.Map<android.webkit.WebView, String> pagesSeen = new java.util.WeakHashMap<>();
 
     @Test
     public void launch() throws Exception {
@@ -379,6 +379,14 @@ public class LaunchApp {
         }
         if (!sent) System.out.println("app -> page : (nothing)");
         System.out.println("activity    : " + current());
+    }
+
+    /**
+     * The page shown in the web view: the last URL (not a javascript: call) it was told to load and the device's
+     * engine reported finished; null before that.
+     */
+    public static String pageUrl(android.webkit.WebView web) {
+        return pagesSeen.get(web);
     }
 
     /** The BridgeWebView of the current activity (in its fragments too): the shown one first. */

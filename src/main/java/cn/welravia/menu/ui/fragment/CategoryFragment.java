@@ -403,7 +403,11 @@ public class CategoryFragment extends BaseFragment {
      * selected. It does nothing if called before initComponents.
      */
     public void doNext() {
-        if (refreshLayout != null) {
+        // A hidden tab has never been laid out, so its refresh header is not initialised and the
+        // header's auto-refresh animation would fail (SmartRefreshLayout 2.1.0): it loads directly.
+        if (refreshLayout != null && isHidden()) {
+            getMenu();
+        } else if (refreshLayout != null) {
             refreshLayout.autoRefresh();//自动刷新
         }
     }

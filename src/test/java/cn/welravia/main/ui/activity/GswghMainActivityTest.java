@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -77,7 +76,7 @@ public class GswghMainActivityTest {
 
     public static String loadedUrl(Fragment webTab) {
         WebView web = webTab.getView().findViewById(R.id.webView);
-        return shadowOf(web).getLastLoadedUrl();
+        return LaunchApp.pageUrl(web);
     }
 
     public static int shownTab(GswghMainActivity main) {
