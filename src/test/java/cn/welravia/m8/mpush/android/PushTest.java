@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
@@ -244,8 +243,6 @@ public class PushTest {
     public void aPageStartsAVideoAndAVoiceCall() throws Exception {
         LaunchApp device = loggedInWithPush();
         device.command("click btn_sure");
-        // camera and microphone were allowed before
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
 
         device.command("js sendVideoCall {\"userIdList\":[\"10002\",\"10003\"]}");
         device.command("js sendAudioCall {\"userIdList\":[\"10002\"],\"userList\":[{\"userId\":\"10001\",\"userName\":\"张明\"},"
