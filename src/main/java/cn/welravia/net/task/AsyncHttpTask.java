@@ -22,9 +22,9 @@ import java.net.UnknownHostException;
  */
 public class AsyncHttpTask extends AsyncTask<Void, Void, String> {
 
-    private HttpRequest request;
+    protected HttpRequest request;
     private HttpTaskCallBack callBack;
-    private HttpException exception;
+    protected HttpException exception;
 
     public AsyncHttpTask(HttpRequest request, HttpTaskCallBack callBack) {
         this.request = request;

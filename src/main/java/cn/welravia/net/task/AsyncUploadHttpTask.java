@@ -1,7 +1,6 @@
 package cn.welravia.net.task;
 
 import android.content.Context;
-import android.os.AsyncTask;
 
 import cn.welravia.common_ui.view.LoadDialog;
 import cn.welravia.net.exception.HttpException;
@@ -10,17 +9,13 @@ import cn.welravia.net.request.HttpRequest;
 /**
  * 异步上传文件（multipart），上传期间显示加载框，结果在主线程回调
  */
-public class AsyncUploadHttpTask extends AsyncTask<Void, Void, String> {
+public class AsyncUploadHttpTask extends AsyncHttpTask {
 
     private Context mContext;
-    private HttpRequest request;
-    private HttpTaskCallBack callBack;
-    private HttpException exception;
 
     public AsyncUploadHttpTask(Context context, HttpRequest request, HttpTaskCallBack callBack) {
+        super(request, callBack);
         this.mContext = context;
-        this.request = request;
-        this.callBack = callBack;
     }
 
     @Override
@@ -39,7 +34,7 @@ public class AsyncUploadHttpTask extends AsyncTask<Void, Void, String> {
             return result;
         } catch (Exception e) {
             e.printStackTrace();
-            exception = AsyncHttpTask.toHttpException(e);
+            exception = toHttpException(e);
             return null;
         }
     }
@@ -47,19 +42,12 @@ public class AsyncUploadHttpTask extends AsyncTask<Void, Void, String> {
     @Override
     protected void onPostExecute(String result) {
         LoadDialog.dismiss();
-        if (callBack == null) {
-            return;
-        }
-        if (exception != null) {
-            callBack.onFail(exception);
-        } else {
-            callBack.onResult(result);
-        }
+        super.onPostExecute(result);
     }
 
     @Override
     protected void onCancelled() {
         LoadDialog.dismiss();
-        request.cancle();
+        super.onCancelled();
     }
 }
