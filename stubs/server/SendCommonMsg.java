@@ -7,7 +7,8 @@ import com.google.gson.JsonObject;
 /**
  * POST zhsq/v4/index/sendCommonMsg.json (param = Base64 of {mobile, code, id, sendType, content, appName,
  * actionType}). The app makes the 6-digit code itself; "sending" it keeps it in sms.json under the mobile
- * (code, id, actionType, sentAt, used=false) -- that file is the phone's inbox for tests. The mobile must be
+ * (code, id, actionType, sentAt, used=false) -- that file is the phone's inbox for tests -- and prints the
+ * message for the launcher's user. The mobile must be
  * a user's. Reply data.resultCode "0".
  */
 final class SendCommonMsg implements Endpoint {
@@ -36,6 +37,7 @@ final class SendCommonMsg implements Endpoint {
             sms.add(mobile, sent);
             Db.write(request, "sms.json", sms);
         }
+        System.out.println("[stub] SMS to " + mobile + ": 验证码 " + code + " (" + Db.str(param, "appName") + ")");
         return Reply.resultCode("0", "");
     }
 

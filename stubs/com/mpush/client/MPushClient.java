@@ -2,6 +2,7 @@
 // overrides onState, which no published client has; and its push server commands other machines). It connects to
 // nothing: start() only goes to "connecting". A run or test plays the server through the static entry points:
 //   MPushClient.serverConnect(heartbeatMs)  - the server accepts: connected, handshake ok, account bound
+//   MPushClient.serverAccept(heartbeatMs)   - the same, only for a client that is connecting (the launcher's server)
 //   MPushClient.serverPush(contentJson)     - the server delivers a push, e.g. {"action":"1","roomId":"1","fromId":"u2"}
 //   MPushClient.serverPushRaw(bytes)        - the same with the exact bytes the server sends
 //   MPushClient.serverDisconnect()          - the server drops the connection
@@ -149,6 +150,20 @@ public final class MPushClient implements Client {
             }
         }
         return true;
+    }
+
+    /** The server accepts the running client as serverConnect does, only while it is connecting; false otherwise. */
+    public static boolean serverAccept(int heartbeat) {
+        MPushClient c = running();
+        if (c == null) {
+            return false;
+        }
+        synchronized (c) {
+            if (c.state != TcpConnection.State.connecting) {
+                return false;
+            }
+        }
+        return serverConnect(heartbeat);
     }
 
     /** The server drops the connection; false when no client is connected. */

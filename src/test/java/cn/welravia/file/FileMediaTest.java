@@ -158,8 +158,7 @@ public class FileMediaTest {
         LaunchApp device = onMainPage();
         File photo = picture(RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES),
                 "street.png", Color.BLUE);
-        device.outsideApp = i -> Intent.ACTION_CHOOSER.equals(i.getAction())
-                ? new Instrumentation.ActivityResult(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo))) : null;
+        device.command("pick " + photo);
         device.command("js chooseImageUpload {\"count\":\"2\",\"serverUrl\":\"" + uploadUrl() + "\"}");
         assertEquals(FileUploadActivity.class, device.currentActivity().getClass());
 

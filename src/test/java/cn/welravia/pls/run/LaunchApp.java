@@ -67,10 +67,15 @@ import org.robolectric.shadows.ShadowToast;
  *   js HANDLER [JSON]      (stands in for the loaded page's script, which Robolectric's WebView does not run:
  *                          hands the current BridgeWebView the message the page's bridge script would,
  *                          {"handlerName","data","callbackId"}, by the bridge's own message path
- *                          BridgeWebView.handleMessage, and prints what is then sent to the page: the bridge's
- *                          reply (evaluateJavascript) and the app's own javascript: calls (loadUrl))
+ *                          BridgeWebView.handleMessage)
+ *   pick FILE              (the next app outside this one that the app asks for a result answers with FILE:
+ *                          a camera writes it to EXTRA_OUTPUT, a picker or chooser hands back its uri)
+ *   push JSON              (the push server sends that push content to the app's push connection)
+ *   notification ID        (a tap on the shown notification with that id)
  * After every command the main looper is idled and background work (e.g. replies of the stub server) is
- * let finish (quiet period -Dapp.quiet.ms, default 400; at most -Dapp.settle.ms, default 20000).
+ * let finish (quiet period -Dapp.quiet.ms, default 400; at most -Dapp.settle.ms, default 20000). What the app
+ * sent to its pages meanwhile is printed ("app -> page : ..."; ShadowPageWebView keeps it), and so are the
+ * notifications it posted. -Dapp.id=ID: the device has the app installed under that id (another build).
  */
 @RunWith(AppRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -96,8 +101,12 @@ public class LaunchApp {
     /** Per WebView, the last page (not javascript:) whose loading the engine has reported. */
     private static final java.util.Map<android.webkit.WebView, String> pagesSeen = new java.util.WeakHashMap<>();
 
+    /** Whether this device's push server accepts the app's push connections by itself (the launcher's run). */
+    private boolean pushServer;
+
     @Test
     public void launch() throws Exception {
+        pushServer = true;
         boot();
 
         String commands = System.getProperty("app.commands", "");
@@ -136,6 +145,7 @@ public class LaunchApp {
     /** Boots the app as a device does: the launcher activity, then whatever it leads to, until all is quiet. */
     public void boot() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        ShadowPageWebView.takeSent();      // scripts of an app started before in this JVM (an earlier test)
         trapExit();
         install();
         // a fresh device: FileProvider keeps each authority's roots in a static cache, which would still point
@@ -156,7 +166,9 @@ public class LaunchApp {
         // the device plays media files: each one lasts a second (Robolectric knows no media otherwise)
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
                 source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
-        System.out.println("application : " + app.getClass().getName() + " (" + app.getPackageName() + ")");
+        if (!appId.isEmpty() && !appId.equals(app.getPackageName())) runAs(appId);
+        System.out.println("application : " + app.getClass().getName() + " (" + app.getPackageName() + ")"
+                + (appId.isEmpty() ? "" : ", installed as " + appId));
         System.out.println("server      : " + AppRunner.server().baseUrl());
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         System.out.println("launcher    : " + launcher.getComponent().getClassName());
@@ -168,6 +180,47 @@ public class LaunchApp {
         settle();
         System.out.println("activity    : " + current());
 
+    }
+
+    /** The id under which the device has the app installed (-Dapp.id): another build of it; empty = the manifest's. */
+    public String appId = System.getProperty("app.id", "");
+
+    /**
+     * The device runs the app built as that id (installed under it): every PackageUtils switch reads blankj's
+     * AppUtils.getAppPackageName(), i.e. Utils.getApp().getPackageName(), so Utils gets the application under that
+     * id (Robolectric fixes the real one from the manifest).
+     */
+    private void runAs(String id) throws Exception {
+        android.content.pm.PackageInfo own = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+        android.content.pm.PackageInfo installed = new android.content.pm.PackageInfo();
+        installed.packageName = id;
+        installed.versionCode = own.versionCode;
+        installed.versionName = own.versionName;
+        installed.requestedPermissions = own.requestedPermissions;
+        installed.applicationInfo = new android.content.pm.ApplicationInfo(app.getApplicationInfo());
+        installed.applicationInfo.packageName = id;
+        shadowOf(app.getPackageManager()).installPackage(installed);
+        Application real = app;
+        com.blankj.utilcode.util.Utils.init(new Application() {
+            {
+                attachBaseContext(real);
+            }
+
+            @Override
+            public String getPackageName() {
+                return id;
+            }
+
+            @Override
+            public void registerActivityLifecycleCallbacks(ActivityLifecycleCallbacks callback) {
+                real.registerActivityLifecycleCallbacks(callback);
+            }
+
+            @Override
+            public void unregisterActivityLifecycleCallbacks(ActivityLifecycleCallbacks callback) {
+                real.unregisterActivityLifecycleCallbacks(callback);
+            }
+        });
     }
 
     /**
@@ -241,10 +294,27 @@ public class LaunchApp {
                 case "idle":
                     ShadowLooper.shadowMainLooper().idleFor(Long.parseLong(arg), TimeUnit.MILLISECONDS);
                     break;
+                case "pick":
+                    pick = new File(arg).getAbsoluteFile();
+                    if (!pick.isFile()) {
+                        pick = null;
+                        throw new IllegalArgumentException("no file " + arg);
+                    }
+                    System.out.println("the next app outside this one that is asked for a file answers " + pick);
+                    return;
+                case "notification":
+                    tapNotification(arg);
+                    break;
+                case "push":
+                    if (!com.mpush.client.MPushClient.serverPush(arg)) {
+                        throw new IllegalStateException("no push connection: the push service is not running or not connected");
+                    }
+                    System.out.println("push server -> app : " + arg);
+                    break;
                 default:
                     System.out.println("commands: dump | click ID | type ID TEXT | dialog BUTTON_TEXT | back"
                             + " | tap TEXT | wait MS | shot [FILE.png] | swipe ID X,Y X,Y ... | js HANDLER [JSON] | gps LAT,LON [BEIDOU]"
-                            + " | idle MS | quit");
+                            + " | idle MS | pick FILE | push JSON | notification ID | quit");
                     return;
             }
         } catch (IllegalArgumentException | IllegalStateException e) {
@@ -340,18 +410,18 @@ public class LaunchApp {
     }
 
     private int jsCalls;
+    /** How many scripts the app has sent to its pages (printed by follow()). */
+    private int sentToPages;
 
     /**
      * The page calls the app: the message the bridge script hands over for WebViewJavascriptBridge.callHandler(
-     * handler, json, callback), given to the current BridgeWebView; then what the app sent to the page is printed.
+     * handler, json, callback), given to the current BridgeWebView; what the app sends to the page is printed
+     * (by follow(), as after every command), or that it sent nothing.
      */
     private void js(String arg) throws InterruptedException {
         String[] p = arg.split("\\s+", 2);
         if (p[0].isEmpty()) throw new IllegalArgumentException("js HANDLER [JSON]");
         cn.welravia.web.jsbridge.BridgeWebView web = bridgeWebView();
-        org.robolectric.shadows.ShadowWebView page = shadowOf(web);
-        String evaluated = page.getLastEvaluatedJavascript();
-        String loaded = page.getLastLoadedUrl();
         String message;
         try {
             org.json.JSONObject m = new org.json.JSONObject().put("handlerName", p[0])
@@ -362,22 +432,14 @@ public class LaunchApp {
             throw new IllegalArgumentException(e.getMessage());
         }
         System.out.println("page -> app : " + message);
+        int sent = sentToPages;
         try {
             web.handleMessage(message);
         } catch (RuntimeException e) {
             crash(e);
         }
         settle();
-        boolean sent = false;
-        if (page.getLastEvaluatedJavascript() != null && !page.getLastEvaluatedJavascript().equals(evaluated)) {
-            System.out.println("app -> page : " + page.getLastEvaluatedJavascript());
-            sent = true;
-        }
-        if (page.getLastLoadedUrl() != null && !page.getLastLoadedUrl().equals(loaded)) {
-            System.out.println("app -> page : loadUrl " + page.getLastLoadedUrl());
-            sent = true;
-        }
-        if (!sent) System.out.println("app -> page : (nothing)");
+        if (sentToPages == sent) System.out.println("app -> page : (nothing)");
         System.out.println("activity    : " + current());
     }
 
@@ -557,6 +619,30 @@ public class LaunchApp {
                 changed = true;
             }
         }
+        // the push server accepts the app's push connection (the launcher plays it; tests play it themselves)
+        if (pushServer && com.mpush.client.MPushClient.serverAccept(240000)) {
+            System.out.println("> push server: connection accepted (heartbeat 240 s), account bound: "
+                    + cn.welravia.common_config.sharedpref.AppContextUtil.getValue(app, "mpushBindUser"));
+            changed = true;
+        }
+        // notifications the app posted or changed
+        android.app.NotificationManager nm =
+                (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        for (android.service.notification.StatusBarNotification sbn : nm.getActiveNotifications()) {
+            if (notificationsSeen.add(sbn.getNotification())) {
+                Bundle extras = sbn.getNotification().extras;
+                System.out.println("> notification " + sbn.getId() + " \"" + extras.getCharSequence(android.app.Notification.EXTRA_TITLE)
+                        + "\" / \"" + extras.getCharSequence(android.app.Notification.EXTRA_TEXT) + "\"");
+                changed = true;
+            }
+        }
+        // what the app sent to its pages (bridge replies and calls, javascript: loads)
+        for (String script : ShadowPageWebView.takeSent()) {
+            sentToPages++;
+            String[] lines = script.split("\n");
+            System.out.println("app -> page : " + lines[0] + (lines.length > 1 ? " ... (" + lines.length + " lines)" : ""));
+            changed = true;
+        }
         Dialog d = openDialog();
         if (d != null && d != dialogSeen) {
             dialogSeen = d;
@@ -601,6 +687,26 @@ public class LaunchApp {
         return top();
     }
 
+    /** The notifications already reported. */
+    private final java.util.Set<android.app.Notification> notificationsSeen =
+            Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+
+    /** The user taps the shown notification with that id: its content (else full-screen) intent is sent. */
+    private void tapNotification(String id) throws android.app.PendingIntent.CanceledException {
+        android.app.NotificationManager nm =
+                (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        for (android.service.notification.StatusBarNotification sbn : nm.getActiveNotifications()) {
+            android.app.Notification n = sbn.getNotification();
+            android.app.PendingIntent tap = n.contentIntent != null ? n.contentIntent : n.fullScreenIntent;
+            if (String.valueOf(sbn.getId()).equals(id) && tap != null) {
+                tap.send();
+                System.out.println("notification " + id + " tapped");
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no notification " + id + " to tap");
+    }
+
     /** The app's running services by class name. */
     public final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>>
             services = new java.util.LinkedHashMap<>();
@@ -642,6 +748,30 @@ public class LaunchApp {
      */
     public java.util.function.Function<Intent, android.app.Instrumentation.ActivityResult> outsideApp;
 
+    /** The file that the next app outside this one answers with (the "pick" command), once. */
+    private File pick;
+
+    /**
+     * The other app answers with the picked file, as its user chose it there: a camera (EXTRA_OUTPUT) writes the
+     * file's bytes to that uri; a picker or chooser hands back the file's uri.
+     */
+    private android.app.Instrumentation.ActivityResult answerWithPick(Intent intent) {
+        File file = pick;
+        pick = null;
+        android.net.Uri out = intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        if (out == null) {
+            return new android.app.Instrumentation.ActivityResult(Activity.RESULT_OK,
+                    new Intent().setData(android.net.Uri.fromFile(file)));
+        }
+        try (OutputStream os = app.getContentResolver().openOutputStream(out)) {
+            os.write(java.nio.file.Files.readAllBytes(file.toPath()));
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException("could not write " + file + " to " + out + ": " + e);
+        }
+        System.out.println("> " + file + " written to " + out);
+        return new android.app.Instrumentation.ActivityResult(Activity.RESULT_OK, null);
+    }
+
     private void start(Intent intent, int requestCode, Screen from) {
         started.add(intent);
         ComponentName cn = intent.getComponent();
@@ -659,10 +789,11 @@ public class LaunchApp {
         }
         if (cls == null) {
             // another app would open (browser, dialer, camera, installer ...): the user comes straight back
-            android.app.Instrumentation.ActivityResult answer =
-                    requestCode >= 0 && outsideApp != null ? outsideApp.apply(intent) : null;
+            android.app.Instrumentation.ActivityResult answer = requestCode < 0 ? null
+                    : outsideApp != null ? outsideApp.apply(intent) : pick != null ? answerWithPick(intent) : null;
             int code = answer == null ? Activity.RESULT_CANCELED : answer.getResultCode();
-            System.out.println("> outside the app: " + intent + (requestCode >= 0 ? " -> " + resultName(code) : ""));
+            System.out.println("> outside the app: " + intent + (requestCode >= 0 ? " -> " + resultName(code) : "")
+                    + (answer != null && answer.getResultData() != null ? " " + answer.getResultData().getData() : ""));
             if (requestCode >= 0 && from != null) {
                 shadowOf(from.activity).receiveResult(intent, code, answer == null ? null : answer.getResultData());
             }

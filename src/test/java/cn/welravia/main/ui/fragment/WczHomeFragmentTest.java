@@ -2,14 +2,8 @@ package cn.welravia.main.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.app.Application.ActivityLifecycleCallbacks;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,59 +14,17 @@ import cn.welravia.main.ui.activity.WzwczMainActivity;
 import cn.welravia.pls.run.AppRunner;
 import cn.welravia.pls.run.LaunchApp;
 
-import com.blankj.utilcode.util.Utils;
-
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 
 import q.rorbin.badgeview.QBadgeView;
 
 /** The WZ-WCZ variant: log-in leads to WzwczMainActivity, whose 首页 tab shows the server's counts, lists, notices and menu. */
 @RunWith(AppRunner.class)
 public class WczHomeFragmentTest {
-
-    /**
-     * The device runs the app built as cn.welravia.wisdom.sqxxh.wz.wcz (installed under that id): every
-     * PackageUtils switch reads blankj's AppUtils.getAppPackageName(), i.e. Utils.getApp().getPackageName(),
-     * so Utils gets the application under that id (Robolectric fixes the real one from the manifest).
-     */
-    static void runAsWzWcz() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        String id = PackageName.PACKAGE_NAME_OF_GRID_WZ_WCZ;
-        PackageInfo own = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
-        PackageInfo wz = new PackageInfo();
-        wz.packageName = id;
-        wz.versionCode = own.versionCode;
-        wz.versionName = own.versionName;
-        wz.requestedPermissions = own.requestedPermissions;
-        wz.applicationInfo = new ApplicationInfo(app.getApplicationInfo());
-        wz.applicationInfo.packageName = id;
-        shadowOf(app.getPackageManager()).installPackage(wz);
-        Utils.init(new Application() {
-            {
-                attachBaseContext(app);
-            }
-
-            @Override
-            public String getPackageName() {
-                return id;
-            }
-
-            @Override
-            public void registerActivityLifecycleCallbacks(ActivityLifecycleCallbacks callback) {
-                app.registerActivityLifecycleCallbacks(callback);
-            }
-
-            @Override
-            public void unregisterActivityLifecycleCallbacks(ActivityLifecycleCallbacks callback) {
-                app.unregisterActivityLifecycleCallbacks(callback);
-            }
-        });
-    }
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
@@ -91,8 +43,8 @@ public class WczHomeFragmentTest {
     @Test
     public void dashboardShowsServerData() throws Exception {
         LaunchApp device = new LaunchApp();
+        device.appId = PackageName.PACKAGE_NAME_OF_GRID_WZ_WCZ;
         device.boot();
-        runAsWzWcz();
         device.command("type userName wgy01");
         device.command("type password Grid#2024a");
         device.command("click btnLogin");
