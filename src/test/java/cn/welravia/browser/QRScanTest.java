@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The page's QR scan (issue 16): the main screen's web page calls defaultQR, the camera app (played by the test)
+ * The page's QR scan: the main screen's web page calls defaultQR, the camera app (played by the test)
  * takes the picture and the app decodes the code in it; the page gets the code's text, or nothing.
  */
 @RunWith(AppRunner.class)
