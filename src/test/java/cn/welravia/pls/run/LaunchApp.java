@@ -295,11 +295,8 @@ public class LaunchApp {
                     ShadowLooper.shadowMainLooper().idleFor(Long.parseLong(arg), TimeUnit.MILLISECONDS);
                     break;
                 case "pick":
+                    if (!new File(arg).isFile()) throw new IllegalArgumentException("no file " + arg);
                     pick = new File(arg).getAbsoluteFile();
-                    if (!pick.isFile()) {
-                        pick = null;
-                        throw new IllegalArgumentException("no file " + arg);
-                    }
                     System.out.println("the next app outside this one that is asked for a file answers " + pick);
                     return;
                 case "notification":
@@ -626,9 +623,7 @@ public class LaunchApp {
             changed = true;
         }
         // notifications the app posted or changed
-        android.app.NotificationManager nm =
-                (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
-        for (android.service.notification.StatusBarNotification sbn : nm.getActiveNotifications()) {
+        for (android.service.notification.StatusBarNotification sbn : notifications()) {
             if (notificationsSeen.add(sbn.getNotification())) {
                 Bundle extras = sbn.getNotification().extras;
                 System.out.println("> notification " + sbn.getId() + " \"" + extras.getCharSequence(android.app.Notification.EXTRA_TITLE)
@@ -691,11 +686,15 @@ public class LaunchApp {
     private final java.util.Set<android.app.Notification> notificationsSeen =
             Collections.newSetFromMap(new java.util.IdentityHashMap<>());
 
+    /** The notifications the app shows now. */
+    private android.service.notification.StatusBarNotification[] notifications() {
+        return ((android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE))
+                .getActiveNotifications();
+    }
+
     /** The user taps the shown notification with that id: its content (else full-screen) intent is sent. */
     private void tapNotification(String id) throws android.app.PendingIntent.CanceledException {
-        android.app.NotificationManager nm =
-                (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
-        for (android.service.notification.StatusBarNotification sbn : nm.getActiveNotifications()) {
+        for (android.service.notification.StatusBarNotification sbn : notifications()) {
             android.app.Notification n = sbn.getNotification();
             android.app.PendingIntent tap = n.contentIntent != null ? n.contentIntent : n.fullScreenIntent;
             if (String.valueOf(sbn.getId()).equals(id) && tap != null) {
