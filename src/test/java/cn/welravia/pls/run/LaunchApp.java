@@ -72,6 +72,8 @@ import org.robolectric.shadows.ShadowToast;
  *                          a camera writes it to EXTRA_OUTPUT, a picker or chooser hands back its uri)
  *   push JSON              (the push server sends that push content to the app's push connection)
  *   notification ID        (a tap on the shown notification with that id)
+ *   open                   (a tap on the app's icon on the home screen: when the app is closed, its launcher
+ *                          activity starts as at boot, with what the app stored kept)
  * After every command the main looper is idled and background work (e.g. replies of the stub server) is
  * let finish (quiet period -Dapp.quiet.ms, default 400; at most -Dapp.settle.ms, default 20000). What the app
  * sent to its pages meanwhile is printed ("app -> page : ..."; ShadowPageWebView keeps it), and so are the
@@ -302,6 +304,9 @@ public class LaunchApp {
                 case "notification":
                     tapNotification(arg);
                     break;
+                case "open":
+                    open();
+                    break;
                 case "push":
                     if (!com.mpush.client.MPushClient.serverPush(arg)) {
                         throw new IllegalStateException("no push connection: the push service is not running or not connected");
@@ -311,7 +316,7 @@ public class LaunchApp {
                 default:
                     System.out.println("commands: dump | click ID | type ID TEXT | dialog BUTTON_TEXT | back"
                             + " | tap TEXT | wait MS | shot [FILE.png] | swipe ID X,Y X,Y ... | js HANDLER [JSON] | gps LAT,LON [BEIDOU]"
-                            + " | idle MS | pick FILE | push JSON | notification ID | quit");
+                            + " | idle MS | pick FILE | push JSON | notification ID | open | quit");
                     return;
             }
         } catch (IllegalArgumentException | IllegalStateException e) {
@@ -321,6 +326,30 @@ public class LaunchApp {
         }
         settle();
         System.out.println("activity    : " + current());
+    }
+
+    private int exitsBeforeOpen;
+
+    /** The user taps the app's icon: a closed app starts anew from its launcher activity, as boot() starts it. */
+    private void open() {
+        if (!stack.isEmpty()) throw new IllegalStateException("the app is open (" + current() + "): nothing started");
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        System.out.println("> app icon tapped: launcher " + launcher.getComponent().getClassName());
+        if (exits > exitsBeforeOpen) {
+            // the app ended its process (System.exit): what it had left queued on its main thread went with it
+            android.os.MessageQueue queue = android.os.Looper.getMainLooper().getQueue();
+            try {
+                java.lang.reflect.Method removeAll = android.os.MessageQueue.class.getDeclaredMethod("removeAllMessagesLocked");
+                removeAll.setAccessible(true);
+                synchronized (queue) {
+                    removeAll.invoke(queue);
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            exitsBeforeOpen = exits;
+        }
+        start(launcher, -1, null);
     }
 
     private void click(String id) {
