@@ -87,7 +87,9 @@ public class CommonCallBackImpl implements DispatchCallBack {
                         GetRefreshEnabled getRefreshEnabled = (GetRefreshEnabled) jsBridgeManager.getIBridgeEvent("getRefreshEnabled");
                         if (getRefreshEnabled != null) {
                             SetRefreshEnabledResult setRefreshEnabledResult = GsonUtils.fromJson(result, SetRefreshEnabledResult.class);
-                            getRefreshEnabled.setSwipeEnabled(setRefreshEnabledResult.isSwipeEnabled());
+                            if (setRefreshEnabledResult != null) {
+                                getRefreshEnabled.setSwipeEnabled(setRefreshEnabledResult.isSwipeEnabled());
+                            }
                         }
                     }
                     break;
