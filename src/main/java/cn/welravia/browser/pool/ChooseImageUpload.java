@@ -92,7 +92,7 @@ public class ChooseImageUpload implements IBridgeHanlder {
         try {
             JSONObject json = new JSONObject(data);
             Integer count;
-            if (StringUtil.isEmptyOrNull(json.getString("count"))) {
+            if (StringUtil.isEmptyOrNull(json.optString("count"))) {
                 count = 9;
             } else {
                 count = json.getInt("count");

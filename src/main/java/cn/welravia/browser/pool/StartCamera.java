@@ -62,10 +62,9 @@ public class StartCamera implements IBridgeHanlder {
                 try {
                     JSONObject obj = new JSONObject(data);
                     String url = obj.getString("serverUrl");
-                    // getString throws if "count" is absent, so the key must be present. An empty
-                    // value gives the default of 9, and a non-numeric one throws and shows the
-                    // parameter-error toast.
-                    int count = (StringUtil.isEmptyOrNull(obj.getString("count")) ? 9 : (obj.getInt("count")));
+                    // An absent or empty "count" gives the default of 9, and a non-numeric one
+                    // throws and shows the parameter-error toast.
+                    int count = (StringUtil.isEmptyOrNull(obj.optString("count")) ? 9 : (obj.getInt("count")));
                     Intent intent = new Intent(fragment.getActivity(),
                             FileUploadActivity.class);
                     intent.putExtra("count", count);
