@@ -71,8 +71,8 @@ public class GetLocation implements IBridgeHanlder {
     public void getLocation(String data, final CallBackFunction function, Fragment fragment, String title) {
         try {
             final FragmentActivity activity = fragment.getActivity();
-            if (!TextUtils.isEmpty(data)) {
-                JSONObject jsonObject = new JSONObject(data);
+            {
+                JSONObject jsonObject = TextUtils.isEmpty(data) ? new JSONObject() : new JSONObject(data);
 
                 final boolean isOnline = jsonObject.optBoolean("isOnline", GpsParams.isOnline);
                 if (isOnline) {//isOnline==true在线 false离线
