@@ -48,6 +48,9 @@ public class DownloadDoc implements IBridgeHanlder {
                     PermissionManagerUtil.requestWrite(fragment.getActivity(), new LoopPermissionCallback() {
                         @Override
                         public void onGranted() {
+                            if (fragment.getActivity() == null) {
+                                return;
+                            }
                             Intent i = new Intent(fragment.getActivity(),
                                     BaseDownloadActivity.class);
                             //在线附件路径（即url）

@@ -44,6 +44,9 @@ public class DownloadFile implements IBridgeHanlder {
                     PermissionManagerUtil.requestWrite(fragment.getActivity(), new LoopPermissionCallback() {
                         @Override
                         public void onGranted() {
+                            if (fragment.getActivity() == null) {
+                                return;
+                            }
                             Intent intent = new Intent(fragment.getActivity(), BaseDownloadActivity.class);
                             intent.putExtra("filePath", serverUrl);
                             intent.putExtra("fileName", fileName);

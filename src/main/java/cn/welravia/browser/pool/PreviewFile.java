@@ -51,6 +51,9 @@ public class PreviewFile implements IBridgeHanlder {
                         public void onGranted() {
                             // This runs later, after permission is granted. getActivity() may
                             // already be null here if the fragment has been detached.
+                            if (fragment.getActivity() == null) {
+                                return;
+                            }
                             Intent intent = new Intent(fragment.getActivity(), BaseDownloadActivity.class);
                             intent.putExtra("filePath", url);
                             intent.putExtra("fileName", fileName);

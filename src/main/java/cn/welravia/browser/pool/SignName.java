@@ -71,6 +71,9 @@ public class SignName implements IBridgeHanlder {
 
                         @Override
                         public void onGranted() {
+                            if (fragment.getActivity() == null) {
+                                return;
+                            }
                             Intent intent = new Intent(fragment.getActivity(), SignNameActivity.class);
                             // The image is saved under external storage in zhsq/signName/.
                             intent.putExtra("savePath", Environment.getExternalStorageDirectory() + "/zhsq/signName/");
