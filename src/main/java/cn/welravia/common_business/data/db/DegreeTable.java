@@ -228,12 +228,15 @@ public class DegreeTable extends BaseTable {
         // One transaction for all deletes; each time string removes every row with that exact
         // locate time. An empty list deletes nothing.
         mdb.beginTransaction();
-        for (int i = 0; i < stime.size(); i++) {
-            mdb.delete(TABLE_NAME, LOCATETIME + " = ?", new String[]{stime.get(i)});
+        try {
+            for (int i = 0; i < stime.size(); i++) {
+                mdb.delete(TABLE_NAME, LOCATETIME + " = ?", new String[]{stime.get(i)});
+            }
+            mdb.setTransactionSuccessful();
+            XLogUtils.print("XDebugLog", "经纬度删除成功");
+        } finally {
+            mdb.endTransaction();
         }
-        mdb.setTransactionSuccessful();
-        XLogUtils.print("XDebugLog", "经纬度删除成功");
-        mdb.endTransaction();
     }
 
 }
