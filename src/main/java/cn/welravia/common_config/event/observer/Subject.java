@@ -32,10 +32,14 @@ public class Subject {
                 if (set.isEmpty()) {
                     return;
                 }
-                Iterator<IObserver> it = set.iterator();
+                Iterator<IObserver> it = new HashSet<>(set).iterator();
                 while (it.hasNext()) {
                     IObserver iObserver = it.next();
-                    iObserver.update(data);
+                    try {
+                        iObserver.update(data);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         } catch (Exception e) {
