@@ -606,7 +606,7 @@ public class DateUtils {
 	 */
 	public static String getDateBeforeMinus(int minute,String pattern){
 		Calendar calendar = Calendar.getInstance();
-		calendar.add(Calendar.MINUTE,minute);
+		calendar.add(Calendar.MINUTE,-minute);
 
 		Date todayDate = calendar.getTime();
 		return new SimpleDateFormat(pattern).format(todayDate);
@@ -620,7 +620,7 @@ public class DateUtils {
 	 */
 	public static Date getDateBeforeMinus(int minute){
 		Calendar calendar = Calendar.getInstance();
-		calendar.add(Calendar.MINUTE,minute);
+		calendar.add(Calendar.MINUTE,-minute);
 
 		Date todayDate = calendar.getTime();
 		return todayDate;
