@@ -107,7 +107,7 @@ public class FileUtil {
             is = new FileInputStream(path);
             byte[] bytes = new byte[is.available()];
             is.read(bytes);
-            result = Base64.encodeToString(bytes, Base64.NO_CLOSE);
+            result = Base64.encodeToString(bytes, Base64.NO_WRAP);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
