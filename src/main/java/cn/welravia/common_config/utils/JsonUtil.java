@@ -72,10 +72,12 @@ public class JsonUtil {
         }
         List<T> t = null;
         try {
-            Type type = new TypeToken<List<T>>() {
-            }.getType();
             Gson gson = new Gson();
-            t = gson.fromJson(jsonStr, type);
+            JsonArray array = gson.fromJson(jsonStr, JsonArray.class);
+            t = new ArrayList<>();
+            for (JsonElement element : array) {
+                t.add(gson.fromJson(element, clazz));
+            }
         } catch (Exception e) {
             return null;
         }
