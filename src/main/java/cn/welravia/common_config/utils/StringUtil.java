@@ -86,7 +86,7 @@ public class StringUtil {
      */
     public static boolean isMobile(String mobile) {
         Pattern pattern = Pattern
-                .compile("^((13[0-9])|(15[^4,\\D])|(18[0-9]))\\d{8}$");
+                .compile("^1[3-9]\\d{9}$");
         Matcher matcher = pattern.matcher(mobile);
         return matcher.matches();
     }
