@@ -56,7 +56,7 @@ public class XLogDefault {
                 .Builder(path)
                 .fileNameGenerator(new DateFileNameGenerator()) // default
                 .backupStrategy(new FileSizeBackupStrategy2(1024 * 1024 * 2, 5))
-                .cleanStrategy(new FileLastModifiedCleanStrategy(XLogParams.MAX_TIME))
+                .cleanStrategy(new FileLastModifiedCleanStrategy(maxTime))
                 .flattener(new ClassicFlattener())
                 .build()
                 ;

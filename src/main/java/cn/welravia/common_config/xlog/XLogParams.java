@@ -6,5 +6,5 @@ package cn.welravia.common_config.xlog;
 public class XLogParams {
 
     public static final long MAX_TIME = 1000L * 60 * 60 * 24 * 14;
-    public static final long LOCATION_MAX_TIME = -1702967296L;
+    public static final long LOCATION_MAX_TIME = 1000L * 60 * 60 * 24 * 30;
 }

@@ -1,6 +1,7 @@
 package cn.welravia.common_config.xlog.strategy;
 
 import cn.welravia.common_config.xlog.XLogDefault;
+import cn.welravia.common_config.xlog.XLogParams;
 
 import com.elvishew.xlog.LogLevel;
 import com.elvishew.xlog.Logger;
@@ -18,9 +19,8 @@ public class GPSLog implements ILogStrategy{
 
     @Override
     public Logger buildXLogger() {
-        // Writes to the location path rather than the global one, and passes an extra long
-        // argument to getFilePrinter.
+        // Writes to the location path rather than the global one, and keeps its logs for 30 days.
         return XLog.logLevel(LogLevel.ALL).tag(TAG)
-                .printers(XLogDefault.getFilePrinter(XLogDefault.getLocationPath(), -1702967296L)).build();
+                .printers(XLogDefault.getFilePrinter(XLogDefault.getLocationPath(), XLogParams.LOCATION_MAX_TIME)).build();
     }
 }
