@@ -136,7 +136,7 @@ public class XLogUtils {
                     }
                 }
             }
-        }).run();
+        }).start();
     }
 
     public static void copyDb2Loacl() throws Exception{
