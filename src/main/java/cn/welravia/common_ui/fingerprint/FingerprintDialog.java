@@ -49,7 +49,7 @@ public class FingerprintDialog extends Dialog {
 
         // On any failed check the method returns before setContentView, so the dialog has no
         // layout and the view fields stay null.
-        if (!mfingerprintManager.isHardwareDetected()) {
+        if (mfingerprintManager == null || !mfingerprintManager.isHardwareDetected()) {
             return;
         }
         KeyguardManager km = (KeyguardManager) mContext.getSystemService(Context.KEYGUARD_SERVICE);
