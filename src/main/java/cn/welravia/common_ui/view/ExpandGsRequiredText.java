@@ -30,7 +30,9 @@ public class ExpandGsRequiredText extends RelativeLayout {
                 R.styleable.ExpendAttr);
         // A plain android:text value is preferred; labelText is read only when that is null, empty
         // or only whitespace.
-        String labelText = attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text");
+        int labelTextRes = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "text", 0);
+        String labelText = labelTextRes != 0 ? context.getString(labelTextRes)
+                : attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text");
         if (labelText == null || labelText.trim().length() <= 0) {
             labelText = mTypedArray.getString(R.styleable.ExpendAttr_labelText);
         }
