@@ -145,7 +145,7 @@ public class FileUploadActivity extends BaseBusinessCompatActivity {
      */
     private void fileUploadExcute() {
         // Only entries without an upload path are sent; entries that already have one are skipped.
-        // Each sent image is decoded, optionally watermarked, re-encoded as JPEG and written to a
+        // Each sent image not yet in the temp folder is decoded, optionally watermarked, re-encoded as JPEG and written to a
         // temp folder.
         List<File> files = new ArrayList<File>();
         for (ImageEntity i : upImageList) {
@@ -155,6 +155,12 @@ public class FileUploadActivity extends BaseBusinessCompatActivity {
                 continue;
             }
             File file = new File(i.getFilePath());
+            String tempPath = Environment.getExternalStorageDirectory().getPath()
+                              + "/cn.welravia.wisdom.sqxxh.temp.pic";
+            if (i.getFilePath().startsWith(tempPath + "/")) {
+                files.add(file);
+                continue;
+            }
             // 水印
             String timeFormat = "yyyy-MM-dd HH:mm:ss";
             SimpleDateFormat dateFormat = new SimpleDateFormat(timeFormat);
@@ -180,8 +186,6 @@ public class FileUploadActivity extends BaseBusinessCompatActivity {
             SoftReference<Bitmap> bitmapReference = new SoftReference<Bitmap>(createBitmap);
             // 压缩图片
             byte[] compressWithJPEG = BitmapUtil.compressWithJPEG(bitmapReference.get(), 100);
-            String tempPath = Environment.getExternalStorageDirectory().getPath()
-                              + "/cn.welravia.wisdom.sqxxh.temp.pic";
             file = BitmapUtil.writeFile(compressWithJPEG, tempPath, file.getName());
             // From here on the entity points at the processed temp copy rather than the source
             // image. The grid and the preview then show the watermarked file.
