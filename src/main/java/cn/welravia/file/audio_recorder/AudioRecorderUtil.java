@@ -97,6 +97,7 @@ public class AudioRecorderUtil {
         this.fileName = fileName;
         //开始录音
         audioRecord.startRecording();//让录音机开始录音。如果不成功，程序将崩溃。
+        status = Status.STATUS_START;
         // （TODO 状态监听）
         //录音的内容就是输入流
         //子线程写入文件
@@ -166,9 +167,11 @@ public class AudioRecorderUtil {
 
         // Release frees the native recorder, and nulling it makes a repeated release or cancel
         // harmless.
-        if (audioRecord != null) {
-            audioRecord.release();
-            audioRecord = null;
+        synchronized (this) {
+            if (audioRecord != null) {
+                audioRecord.release();
+                audioRecord = null;
+            }
         }
         status = Status.STATUS_NO_READY;
 
@@ -180,9 +183,11 @@ public class AudioRecorderUtil {
     public void canel() {
 
         filesName.clear();
-        if (audioRecord != null) {
-            audioRecord.release();
-            audioRecord = null;
+        synchronized (this) {
+            if (audioRecord != null) {
+                audioRecord.release();
+                audioRecord = null;
+            }
         }
         status = Status.STATUS_NO_READY;
     }
@@ -200,7 +205,7 @@ public class AudioRecorderUtil {
             String currentFileName = fileName;
             // After a pause the part index is appended, e.g. "a.wav" plus index 1 becomes
             // "a.wav1.pcm", so parts never overwrite each other.
-            if (status == Status.STATUS_PAUSE) {
+            if (filesName.size() > 0) {
                 //假如是暂停录音 将文件名后面加个数字
                 currentFileName += filesName.size();
             }
@@ -215,11 +220,11 @@ public class AudioRecorderUtil {
         } catch (FileNotFoundException e) {
 
         }
-        // Set here on the worker thread rather than in startRecord, so the status is briefly still
-        // READY or PAUSE after startRecord returns.
-        status = Status.STATUS_START;
+        // The status is set to START in startRecord before this thread starts.
         while (status == Status.STATUS_START) {
-            readsize = audioRecord.read(audiodata, 0, bufferSizeInBytes);
+            synchronized (this) {
+                readsize = audioRecord != null ? audioRecord.read(audiodata, 0, bufferSizeInBytes) : AudioRecord.ERROR_INVALID_OPERATION;
+            }
             // Writes the whole buffer whatever readsize is, so a short read also appends stale
             // bytes. If the file could not be opened, audio is read and thrown away.
             if (AudioRecord.ERROR_INVALID_OPERATION != readsize && fos != null) {
