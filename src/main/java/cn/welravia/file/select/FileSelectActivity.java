@@ -55,12 +55,13 @@ public class FileSelectActivity extends BaseBusinessCompatActivity implements Ad
     LinearLayout ll_upload;
     String[] fileType;
     /**
-     * Runs on the main thread once the background scan has filled dataList, then redraws the list
-     * and closes the loading dialog.
+     * Runs on the main thread once the background scan has finished, adds its rows to dataList,
+     * then redraws the list and closes the loading dialog.
      */
     Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            dataList.addAll((List<Map<String, Object>>) msg.obj);
             adapter.notifyDataSetChanged();
             LoadDialog.dismiss();
         }
@@ -87,11 +88,12 @@ public class FileSelectActivity extends BaseBusinessCompatActivity implements Ad
         lv.setAdapter(adapter);
         lv.setOnItemClickListener(this);
 
-        // The MediaStore query runs off the main thread. The adapter is only notified through
-        // mHandler once every row has been added.
+        // The MediaStore query runs off the main thread. The rows are handed to mHandler, which
+        // adds them to dataList and notifies the adapter on the main thread.
         new Thread() {
             @Override
             public void run() {
+                final List<Map<String, Object>> rows = new ArrayList<>();
                 List<FileBean> fileBeanList = getFilesByType();
                 for (FileBean fileBean : fileBeanList) {
                     Map<String, Object> map = new HashMap<>();
@@ -102,9 +104,9 @@ public class FileSelectActivity extends BaseBusinessCompatActivity implements Ad
 
                     final File tempFile = new File(fileBean.path);
                     map.put(FILE, tempFile);
-                    dataList.add(map);
+                    rows.add(map);
                 }
-                mHandler.sendEmptyMessage(0);
+                mHandler.obtainMessage(0, rows).sendToTarget();
             }
         }.start();
 
