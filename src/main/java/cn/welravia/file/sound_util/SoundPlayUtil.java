@@ -105,8 +105,8 @@ public class SoundPlayUtil {
         isShow = true;
         this.serviceUrl = serviceUrl;
         InputMethodUtils.closeInput(mContext);
-        // The view and popup are built once and reused, so they stay tied to the first Context
-        // passed in.
+        // The view and popup are built for this Context and dropped again when the popup is
+        // dismissed.
         if (popupWindow == null) {
             initView();
         }
@@ -208,12 +208,20 @@ public class SoundPlayUtil {
                 // restores the window alpha.
                 isShow = false;
                 backgroundAlpha(1f);
-                mHandler.removeMessages(STARTING);
+                mHandler.removeCallbacksAndMessages(null);
                 if (mediaPlayer != null) {
                     mediaPlayer.stop();
                     mediaPlayer.release();
                     mediaPlayer = null;
                 }
+                popupWindow = null;
+                mContext = null;
+                desc = null;
+                play = null;
+                seekbar = null;
+                closeBtn = null;
+                current_progress_text_view = null;
+                file_length_text_view = null;
             }
         });
     }
