@@ -137,11 +137,11 @@ public class AudioPopupWindow {
     }
 
     /**
-     * Views and listeners are built only once. Later calls only reset and show the existing popup,
-     * which stays bound to the Context given on the first call.
+     * Views and listeners are built again whenever the Context differs from the one they came
+     * from. Otherwise later calls only reset and show the existing popup.
      */
     private void iniView() {
-        if (popupWindow != null) {
+        if (popupWindow != null && popupWindow.getContentView().getContext() == mContext) {
             iniState();
             return;
         }

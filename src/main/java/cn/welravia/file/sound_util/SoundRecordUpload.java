@@ -31,7 +31,7 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Singleton that owns one recording popup; every show call reuses the same PopupWindow and views,
+ * Singleton that owns one recording popup; show calls from the same Activity reuse the PopupWindow and views,
  * but rebinds context, callback, upload URL and title each time.
  */
 public class SoundRecordUpload {
@@ -82,7 +82,11 @@ public class SoundRecordUpload {
                         // record permission.
                         if(new File(pathString).length()<1){
                             if(mediaRecorder != null){
-                                mediaRecorder.stop();
+                                try {
+                                    mediaRecorder.stop();
+                                } catch (RuntimeException e) {
+                                    e.printStackTrace();
+                                }
                                 mediaRecorder.release();
                                 mediaRecorder = null;
                             }
@@ -124,9 +128,8 @@ public class SoundRecordUpload {
         this.serviceUrl = serviceUrl;
         InputMethodUtils.closeInput(mContext);
         baseVolleyBo = new BaseVolleyBo(context);
-        // Views are inflated once; a later call with a different Activity still reuses views
-        // inflated from the first context.
-        if (popupWindow == null) {
+        // Views are inflated again whenever the Activity differs from the one they came from.
+        if (popupWindow == null || popupWindow.getContentView().getContext() != context) {
             iniView();
         }
         voice_control.setImageResource(R.drawable.v0_start_record);
@@ -193,7 +196,11 @@ public class SoundRecordUpload {
                 desc.setText("点击开始录音");
                 isStart = false;
                 if (mediaRecorder != null) {
-                    mediaRecorder.stop();
+                    try {
+                        mediaRecorder.stop();
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
+                    }
                     mediaRecorder.release();
                     mediaRecorder = null;
                 }
