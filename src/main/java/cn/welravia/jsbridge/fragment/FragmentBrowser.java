@@ -1,6 +1,7 @@
 package cn.welravia.jsbridge.fragment;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.DownloadListener;
@@ -90,7 +91,8 @@ public class FragmentBrowser extends BaseFragment {
                 .setWebChromeClient(mainWebChromeClient)
                 .setDownloadListener(downloadListener)
                 .wrapWeb();
-        BridgeWebView.setWebContentsDebuggingEnabled(true);
+        BridgeWebView.setWebContentsDebuggingEnabled(
+                (getActivity().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
         jsBridgeManager = new JSBridgeManager.Builder()
                 .bindFragment(this)
