@@ -55,7 +55,10 @@ public class GetPhoneInfo implements IBridgeHanlder {
 		String mobileNumber = "";
 		try {
 			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-			mobileNumber = "" + tm.getLine1Number();
+			String line1Number = tm.getLine1Number();
+			if (line1Number != null) {
+				mobileNumber = line1Number;
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
