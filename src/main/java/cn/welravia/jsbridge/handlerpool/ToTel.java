@@ -36,7 +36,7 @@ public class ToTel implements IBridgeHanlder {
                         @Override
                         public void onGranted() {
                             //拨打电话，供JS调用
-                            Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tel));
+                            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + tel));
                             fragment.startActivity(intent);
                         }
                     });
