@@ -58,7 +58,7 @@ public class JSBridgeWebViewClient extends BridgeWebViewClient {
                 PermissionManagerUtil.requestCallPhone(mFragment.getActivity(), new LoopPermissionCallback() {
                     @Override
                     public void onGranted() {
-                        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(finalUrlTel));
+                        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(finalUrlTel));
                         mFragment.startActivity(intent);
                     }
                 });
