@@ -62,8 +62,8 @@ public class UserOrgTools {
     public void initUserOrg(final Context mContext, final OnUserOrgSelect onUserOrgSelect) {
         this.onUserOrgSelect = onUserOrgSelect;
         List<OrgEntity> orgs = CommData.getInstance().getOrgs();
-        // A null org list fails both size checks and falls through to the multi-org branch.
-        if (orgs != null && orgs.size() == 0) {
+        // A null org list is treated like an empty one.
+        if (orgs == null || orgs.size() == 0) {
             TipsToast.makeErrorTips(mContext, "用户没有配置组织，请联系管理员！");
             this.onUserOrgSelect.onFail();
         } else if (orgs != null && orgs.size() == 1) {//单组织
@@ -122,8 +122,9 @@ public class UserOrgTools {
      */
     public boolean isOrgChange(String userOrgCode) {
         boolean isOrgChange = false;
-        if (!StringUtil.isEmptyOrNull(userOrgCode)) {
-            for (OrgEntity orgEntity : CommData.getInstance().getOrgs()) {
+        List<OrgEntity> orgs = CommData.getInstance().getOrgs();
+        if (!StringUtil.isEmptyOrNull(userOrgCode) && orgs != null) {
+            for (OrgEntity orgEntity : orgs) {
                 if (userOrgCode.equals(orgEntity.getOrgCode())) {
                     isOrgChange = true;
                 }
