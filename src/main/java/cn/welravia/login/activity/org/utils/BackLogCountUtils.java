@@ -101,9 +101,14 @@ public class BackLogCountUtils {
             @Override
             public void onSuccess(String arg0,  Map<String, String> headers, String arg1, int arg2) {
                 XLogUtils.print("XVolleyInterceptorLog", "onSuccess:" + arg0);
-                BackLogCount mBackLogCount = GsonUtils.fromJson(arg0, BackLogCount.class);
-                // A null parse result or a non-zero status neither reports the item nor calls the
-                // next index, so the chain stops there and onComplete is never reached.
+                BackLogCount mBackLogCount = null;
+                try {
+                    mBackLogCount = GsonUtils.fromJson(arg0, BackLogCount.class);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                // A null parse result or a non-zero status marks the item unknown and continues
+                // with the next index, as an error does.
                 if (mBackLogCount != null && mBackLogCount.getStatus() == 0) {
                     BackLogCount.DataBean data = null;
                     try {
@@ -131,6 +136,15 @@ public class BackLogCountUtils {
                     //地市个数递归调用
                     nextBackLogCountRequest(index + 1, baseVolleyBo, listItem, backLogCountCallBack);
 
+                } else {
+                    //未知
+                    WidgetItem item = listItem.get(index);
+                    item.setBacklogCount("未知");
+                    if (backLogCountCallBack != null) {
+                        backLogCountCallBack.onResponse(index, item);
+                    }
+                    //地市个数递归调用
+                    nextBackLogCountRequest(index + 1, baseVolleyBo, listItem, backLogCountCallBack);
                 }
             }
 
