@@ -8,6 +8,7 @@ import cn.welravia.common_config.xlog.XLogUtils;
 import cn.welravia.net.request.HttpRequest;
 
 import java.text.SimpleDateFormat;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -46,6 +47,11 @@ public class UploadGpsInfoAction extends Thread {
         this.tokenKey = tokenKey;
         this.positionId = userPosition;
         this.orgCode = userOrgId;
+        this.params = new HashMap<String, String>();
+        this.params.put("imsi", imsi);
+        this.params.put("tokenKey", tokenKey);
+        this.params.put("positionId", userPosition);
+        this.params.put("userOrgCode", userOrgId);
         this.start();
     }
 
@@ -60,8 +66,7 @@ public class UploadGpsInfoAction extends Thread {
     }
 
     /**
-     * Only the Map overload fills params. If the five-argument overload started the thread, params
-     * is null and the NullPointerException is caught below, so nothing is sent.
+     * Both overloads fill params before the thread is started.
      */
     public void run() {
         // Runs on this thread; a Thread can be started once, so each upload needs a new instance.
