@@ -83,8 +83,8 @@ public class GpsInfoDelegate {
 
 
     /**
-     * The batch actually sent; the success callback reads these again, so they must not be cleared
-     * until that response has been handled.
+     * The batch actually sent; the success callback works on its own copy of it taken when the
+     * request is made.
      */
     private List<String> tempLongiList = new ArrayList<>();
     private List<String> tempLatiList = new ArrayList<>();
@@ -360,10 +360,13 @@ public class GpsInfoDelegate {
 
 
     /**
-     * Sends the temp lists as they stand; a second call before the response arrives would refill
-     * those lists under the pending callback.
+     * Sends the temp lists as they stand; the pending callback keeps its own copy of the batch, so
+     * a second call before the response arrives does not change it.
      */
     public void uploadTrack() {
+        final List<String> sentLongiList = new ArrayList<>(tempLongiList);
+        final List<String> sentLatiList = new ArrayList<>(tempLatiList);
+        final List<String> sentTimeList = new ArrayList<>(tempTimeList);
         HttpTaskCallBack bc = new HttpTaskCallBack() {
             @Override
             public void onResult(String result) {
@@ -385,23 +388,18 @@ public class GpsInfoDelegate {
                         //交互失败 不删除数据
                     } else {
                         //交互成功
-                        if (longiList.size() > 0) {
-                            lastlon = tempLongiList.get(tempLongiList.size() - 1);
+                        if (sentLongiList.size() > 0) {
+                            lastlon = sentLongiList.get(sentLongiList.size() - 1);
                         }
-                        if (latiList.size() > 0) {
-                            lastdime = tempLatiList.get(tempLatiList.size() - 1);
+                        if (sentLatiList.size() > 0) {
+                            lastdime = sentLatiList.get(sentLatiList.size() - 1);
                         }
 
-                        if (timeList.size() > 0) {
-                            lastTime = tempTimeList.get(tempTimeList.size() - 1);
+                        if (sentTimeList.size() > 0) {
+                            lastTime = sentTimeList.get(sentTimeList.size() - 1);
                         }
-                        // For a partial batch, only rows whose times were sent are deleted; for a
-                        // batch of 50 or fewer, the whole table is cleared.
-                        if (longiList.size() > 50) {
-                            degreeTable.delete(tempTimeList);
-                        } else {
-                            degreeTable.delete();
-                        }
+                        // Only rows whose times were sent are deleted, whatever the batch size.
+                        degreeTable.delete(sentTimeList);
 
                     }
 
@@ -423,10 +421,9 @@ public class GpsInfoDelegate {
 
 
         if (isAltitude) {
-            // This call passes the full altitudeList, not tempAltitudeList, so in a trimmed batch
-            // its size and order differ from the other lists.
+            // This call passes tempAltitudeList, so altitudes line up with the other lists.
             bo.uploadDataAndAltitude(isV4, bc, imsi, userId, tempLongiList,
-                    tempLatiList, altitudeList, tempTimeList, tempIsInGridList,
+                    tempLatiList, tempAltitudeList, tempTimeList, tempIsInGridList,
                     tempMileageList, tempShichangList, lastlon, lastdime, lastTime, logId);
 
         } else {
