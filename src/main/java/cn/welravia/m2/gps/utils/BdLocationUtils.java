@@ -44,7 +44,8 @@ public class BdLocationUtils {
         PermissionManagerUtil.requestLocation(tag, PermissionManagerUtil.contextParseActivicty(mContext), new LoopPermissionCallback() {
             @Override
             public void onGranted() {
-                locationPointService = new LocationPointService(mContext);
+                final LocationPointService service = new LocationPointService(mContext);
+                locationPointService = service;
                 // The altitude preference decides which listener type is registered. setStopBaidu
                 // relies on this same flag to choose which listener to unregister.
                 isAltitude = AppContextUtil.getBoolean(mContext, "spIsAltitude");
@@ -53,8 +54,8 @@ public class BdLocationUtils {
                         @Override
                         public void onReceiveLocation(BDLocation bdLocation) {
                             bDCallBack(listener, bdLocation);
-                            locationPointService.unregisterListener(this);
-                            locationPointService.stop();
+                            service.unregisterListener(this);
+                            service.stop();
                         }
                     };
                     if (locationPointService != null) {
@@ -66,8 +67,8 @@ public class BdLocationUtils {
                         public void onReceiveLocation(BDLocation bdLocation) {
                             bDCallBack(listener, bdLocation);
                             if (locationPointService != null) {
-                                locationPointService.unregisterListener(this);
-                                locationPointService.stop();
+                                service.unregisterListener(this);
+                                service.stop();
                             }
                         }
                     };
