@@ -125,6 +125,9 @@ public class Degree {
         // unregister the listener later.
         getGPSStatus(context);
         XLogUtils.print("XDebugLog", "开始周期经纬度采集");
+        if (runnable != null) {
+            handler.removeCallbacks(runnable);
+        }
         // Each run reschedules itself 30 s later until removeTimeTask removes it. The first run
         // fires 3 s after start.
         runnable = new Runnable() {

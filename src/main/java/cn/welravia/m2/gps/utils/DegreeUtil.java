@@ -67,6 +67,9 @@ public class DegreeUtil {
         this.context = context;
         if (getGPSStatus(context)) {
             XLogUtils.print("XGPSLog", "开始周期经纬度采集");
+            if (runnable != null) {
+                handler.removeCallbacks(runnable);
+            }
             runnable = new Runnable() {
                 @Override
                 public void run() {
@@ -79,8 +82,8 @@ public class DegreeUtil {
                     handler.postDelayed(this, time * 60 * 1000);
                 }
             };
-            // Calling saveData again replaces runnable without removing the old one, so the
-            // earlier chain would keep running.
+            // Calling saveData again removes the old runnable before replacing it, so the
+            // earlier chain stops.
             handler.postDelayed(runnable, 3000);
         }
     }
