@@ -523,7 +523,9 @@ public class MPushServiceDelegate {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             service.registerReceiver(mediasoupReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            service.registerReceiver(mediasoupReceiver, filter);
+            // Before Android 13 a signature permission keeps other apps from sending to it.
+            service.registerReceiver(mediasoupReceiver, filter,
+                    service.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 
