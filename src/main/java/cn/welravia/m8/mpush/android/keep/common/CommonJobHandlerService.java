@@ -68,29 +68,7 @@ public final class CommonJobHandlerService extends JobService {
             }
         }
         startService(this);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP //
-                && !getServiceStop()//
-        ) {
-            JobScheduler scheduler = (JobScheduler) getSystemService(Context.JOB_SCHEDULER_SERVICE);
-            // setPersisted keeps the job across reboots, which needs the RECEIVE_BOOT_COMPLETED
-            // permission.
-            JobInfo.Builder builder = new JobInfo.Builder(JOB_SERVICE_ID, new ComponentName(getPackageName(),
-                    CommonJobHandlerService.class.getName())).setPersisted(true);
-            // On N and later, periodic jobs have a 15-minute minimum. So a one-shot job with a 30
-            // s latency and deadline is used, and it is rescheduled each time this runs. Older
-            // versions accept a 30 s period.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                builder.setMinimumLatency(30 * 1000);
-                builder.setOverrideDeadline(30 * 1000);
-                builder.setBackoffCriteria(30 * 1000, JobInfo.BACKOFF_POLICY_LINEAR);
-            } else {
-                builder.setPeriodic(30 * 1000);
-                builder.setRequiresDeviceIdle(true);
-            }
-            builder.setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY);
-            builder.setRequiresCharging(false);
-            scheduler.schedule(builder.build());
-        }
+        scheduleJob();
         if (mServiceRetrofit != null) {
             mServiceRetrofit.startCommandKillSelf(this);
         }
@@ -130,8 +108,38 @@ public final class CommonJobHandlerService extends JobService {
             XLogUtils.print("XDebugLog", "CommonJobHandlerService onStartJob");
             startService(this);
         }
+        // On N and later the job is one-shot, so the next run is scheduled here.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            scheduleJob();
+        }
         // false means no work is left running, so the job is finished at once.
         return false;
+    }
+
+    private void scheduleJob() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP //
+                && !getServiceStop()//
+        ) {
+            JobScheduler scheduler = (JobScheduler) getSystemService(Context.JOB_SCHEDULER_SERVICE);
+            // setPersisted keeps the job across reboots, which needs the RECEIVE_BOOT_COMPLETED
+            // permission.
+            JobInfo.Builder builder = new JobInfo.Builder(JOB_SERVICE_ID, new ComponentName(getPackageName(),
+                    CommonJobHandlerService.class.getName())).setPersisted(true);
+            // On N and later, periodic jobs have a 15-minute minimum. So a one-shot job with a 30
+            // s latency and deadline is used, and it is rescheduled each time this runs. Older
+            // versions accept a 30 s period.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                builder.setMinimumLatency(30 * 1000);
+                builder.setOverrideDeadline(30 * 1000);
+                builder.setBackoffCriteria(30 * 1000, JobInfo.BACKOFF_POLICY_LINEAR);
+            } else {
+                builder.setPeriodic(30 * 1000);
+                builder.setRequiresDeviceIdle(true);
+            }
+            builder.setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY);
+            builder.setRequiresCharging(false);
+            scheduler.schedule(builder.build());
+        }
     }
 
     @Override
@@ -144,7 +152,7 @@ public final class CommonJobHandlerService extends JobService {
             startService(this);
         }
         // false means the job is not rescheduled from here. Rescheduling happens in
-        // onStartCommand.
+        // onStartCommand and onStartJob.
         return false;
     }
 
