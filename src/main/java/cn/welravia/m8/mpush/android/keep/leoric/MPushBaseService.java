@@ -112,7 +112,7 @@ public abstract class MPushBaseService extends OnlineService implements ClientLi
             NetworkInfo.State wifi_state = wifi.isConnected() ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED;
             // mobile 3G Data Network
             NetworkInfo mobile = connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            NetworkInfo.State mobile3G = mobile.isConnected() ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED;
+            NetworkInfo.State mobile3G = mobile != null && mobile.isConnected() ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED;
             if (wifi_state.equals(NetworkInfo.State.CONNECTED) || mobile3G.equals(NetworkInfo.State.CONNECTED)) {
                 return true;
             } else {
