@@ -22,7 +22,7 @@ public class TransferActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         Intent intent = getIntent();
         MPushData push = intent.getParcelableExtra("EXTRA_PUSH");
-        if (push != null) {
+        if (push != null && push.action != null) {
             switch (push.action) {
                 case "0":
                     openActivity(push);
