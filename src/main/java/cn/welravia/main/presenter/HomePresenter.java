@@ -176,7 +176,7 @@ public class HomePresenter extends BasePresenterImpl<HomeContract.View> {
                         String dataStr = response.body();
                         // A null body ends in a JSONException, which is only printed and never
                         // shown to the user.
-                        JSONObject result = new JSONObject(dataStr);
+                        JSONObject result = new JSONObject(dataStr != null ? dataStr : "");
                         //跳到人口详情的逻辑neededId
                         JSONObject data = result.optJSONObject("data");
                         JSONObject pri = data != null ? data.optJSONObject("partyIndividual") : null;
