@@ -447,6 +447,11 @@ public class WczHomePresenter extends BasePresenterImpl<WczHomeContract.View> {
                     getView().updateEventRiskNum(per);
                 }
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                // If either count request fails, no rate is shown.
+            }
         }));
 
     }
