@@ -551,7 +551,7 @@ public class GswghMainActivity extends BaseBusinessFragmentActivity {
                     // A null or non-JSON body makes the JSONObject constructor throw; the
                     // exception is only printed and the user sees nothing.
                     String result = response.body();
-                    JSONObject jsonObject = new JSONObject(result);
+                    JSONObject jsonObject = new JSONObject(result == null ? "" : result);
 
                     JSONObject dataJson = jsonObject.optJSONObject("data");
                     if (dataJson != null) {
