@@ -139,13 +139,19 @@ public class EventFlowAdapterNew extends FixFooterAdapter<EventItemListBean> {
             if(coverPaths!=null&&coverPaths.size()>0){
                 int coverSize = coverPaths.size();
                 llCover.setVisibility(View.VISIBLE);
-                // With one or two paths only the first slots are loaded, so the remaining
-                // ImageViews are not cleared here and can keep images from a recycled row.
+                // With one or two paths only the first slots are loaded, and the remaining
+                // ImageViews are cleared so they do not keep images from a recycled row.
                 if(coverSize == 1){
                     loadImageView(coverPaths.get(0),ivCover1);
+                    Glide.with(Utils.getApp()).clear(ivCover2);
+                    ivCover2.setImageDrawable(null);
+                    Glide.with(Utils.getApp()).clear(ivCover3);
+                    ivCover3.setImageDrawable(null);
                 }else if(coverSize==2){
                     loadImageView(coverPaths.get(0),ivCover1);
                     loadImageView(coverPaths.get(1),ivCover2);
+                    Glide.with(Utils.getApp()).clear(ivCover3);
+                    ivCover3.setImageDrawable(null);
                 }else if(coverSize >= 3){
                     loadImageView(coverPaths.get(0),ivCover1);
                     loadImageView(coverPaths.get(1),ivCover2);
