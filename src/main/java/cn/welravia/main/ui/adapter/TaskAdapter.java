@@ -49,24 +49,32 @@ public class TaskAdapter extends FixFooterAdapter<BackLogRows> {
 
         @Override
         public void bindData(int position, BackLogRows item) {
-            // Each field is only set when present, so on recycled holders an empty value leaves
-            // the previous row's text in place.
+            // Each field is cleared when its value is absent, so recycled holders never show
+            // the previous row's text.
             if (!StringUtil.isEmpty(item.getSponsorStatusCN())) {
                 statusNameTv.setText(item.getSponsorStatusCN());
+            } else {
+                statusNameTv.setText("");
             }
 
             if (!StringUtil.isEmpty(item.getTaskName())) {
                 eventTitleTv.setText(item.getTaskName());
+            } else {
+                eventTitleTv.setText("");
             }
             // Times are epoch millis; zero or negative means unset and skips the label, e.g. 0
             // shows nothing rather than the 1970 epoch.
             if (item.getStartTime()>0) {
                 String format = TimeUtils.millis2String(item.getStartTime());
                 startTimeTv.setText("开始时间: " + format);
+            } else {
+                startTimeTv.setText("");
             }
             if (item.getEndTime()>0) {
                 String format = TimeUtils.millis2String(item.getEndTime());
                 endTimeTv.setText("办案期限: " + format);
+            } else {
+                endTimeTv.setText("");
             }
 
         }
