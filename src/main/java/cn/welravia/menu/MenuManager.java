@@ -1,5 +1,6 @@
 package cn.welravia.menu;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -45,10 +46,14 @@ public class MenuManager {
                 // Needed because the context may not be an activity, and starting one from a
                 // non-activity context requires a new task.
                 menuIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                ComponentName cn = new ComponentName(packages,
-                        main);
-                menuIntent.setComponent(cn);
-                contx.startActivity(menuIntent);
+                try {
+                    ComponentName cn = new ComponentName(packages,
+                            main);
+                    menuIntent.setComponent(cn);
+                    contx.startActivity(menuIntent);
+                } catch (ActivityNotFoundException | NullPointerException e) {
+                    TipsToast.makeErrorTips(contx, "未找到该应用");
+                }
                 break;
             case ITEM_TYPE_NAVI_MENU://菜单跳转
                 // Opening the navigation page with empty content would show nothing, so the user
