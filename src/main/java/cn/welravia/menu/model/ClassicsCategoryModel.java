@@ -51,7 +51,7 @@ public class ClassicsCategoryModel {
                             // name; later children are ignored.
                             ChildMenuList item = temp.childList.get(0);
                             if (checkMenuNameEmpty(item) && item.menu.menuName.equals(MENU_GRID_KEY)) {
-                                List<ChildMenuList> items = item.childList;
+                                List<ChildMenuList> items = item.childList != null ? item.childList : new ArrayList<ChildMenuList>();
                                 // Runs once per matching top entry, so several matches deliver
                                 // home and work menus several times.
                                 readyCallMenu(callback, items);
