@@ -57,8 +57,8 @@ public class CategoryFragment extends BaseFragment {
     private LinearLayout childMenuLayout;
 
     /**
-     * Holds only the list passed to the most recent showChildMenu call, not every group. After a
-     * refresh it is non-empty exactly when the last group drawn had at least one item.
+     * Holds the items of every group passed to showChildMenu since the last clear. After a refresh
+     * it is non-empty exactly when some group drawn had at least one item.
      */
     private List<Map<String, String>> childMenus = new ArrayList<Map<String, String>>();
     public static CategoryFragment newInstance() {
@@ -176,9 +176,7 @@ public class CategoryFragment extends BaseFragment {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                // The outcome depends only on the last group drawn. If that group
-                                // had zero items, the empty view appears even though earlier grids
-                                // are on screen.
+                                // The outcome reflects every group drawn.
                                 if (childMenus != null && childMenus.size() > 0) {
                                     if (llEmpty.getVisibility() == View.VISIBLE) {
                                         llEmpty.setVisibility(View.GONE);
@@ -188,8 +186,11 @@ public class CategoryFragment extends BaseFragment {
                                 }
                             } else {
                                 // The else branch is also reached when result is null, for example
-                                // with a null body. That throws NullPointerException, the outer
-                                // catch swallows it, and the screen is left unchanged.
+                                // with a null body, and then the empty view is shown.
+                                if (result == null) {
+                                    llEmpty.setVisibility(View.VISIBLE);
+                                    return;
+                                }
                                 String errorMsg = result.getDesc();
                                 // An empty desc leaves the empty view's visibility and text
                                 // untouched.
@@ -340,7 +341,7 @@ public class CategoryFragment extends BaseFragment {
 
     /**
      * Inflates one group view with title subTitle and appends it after any groups already added in
-     * this refresh. This method replaces childMenus, which is what the empty-state check in
+     * this refresh. This method adds list to childMenus, which is what the empty-state check in
      * getMenu relies on.
      */
     private void showChildMenu(String subTitle, List<Map<String, String>> list) {
@@ -350,7 +351,7 @@ public class CategoryFragment extends BaseFragment {
                 .findViewById(R.id.childMenu);
         childMenu.setSubTitle(subTitle);
 
-        childMenus = list;
+        childMenus.addAll(list);
 
         List<Map<String, String>> data = new ArrayList<Map<String, String>>();
 

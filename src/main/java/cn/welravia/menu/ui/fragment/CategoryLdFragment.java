@@ -53,8 +53,8 @@ public class CategoryLdFragment extends BaseFragment {
     private LinearLayout childMenuLayout;
 
     /**
-     * Holds only the list passed to the most recent showChildMenu call. After a refresh it is
-     * non-empty exactly when the last group drawn had at least one item.
+     * Holds the items of every group passed to showChildMenu since the last clear. After a refresh
+     * it is non-empty exactly when some group drawn had at least one item.
      */
     private List<Map<String, String>> childMenus = new ArrayList<Map<String, String>>();
     public static CategoryLdFragment newInstance() {
@@ -165,9 +165,7 @@ public class CategoryLdFragment extends BaseFragment {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                // The outcome reflects only the last group drawn. If that group
-                                // was empty, the empty view shows even though other grids are
-                                // visible.
+                                // The outcome reflects every group drawn.
                                 if (childMenus != null && childMenus.size() > 0) {
                                     if (llEmpty.getVisibility() == View.VISIBLE) {
                                         llEmpty.setVisibility(View.GONE);
@@ -176,8 +174,12 @@ public class CategoryLdFragment extends BaseFragment {
                                     llEmpty.setVisibility(View.VISIBLE);
                                 }
                             } else {
-                                // This branch is also reached when result is null, and that
-                                // NullPointerException is swallowed by the outer catch.
+                                // This branch is also reached when result is null, and then
+                                // the empty view is shown.
+                                if (result == null) {
+                                    llEmpty.setVisibility(View.VISIBLE);
+                                    return;
+                                }
                                 String errorMsg = result.getDesc();
                                 if (!StringUtil.isEmpty(errorMsg) && llEmpty != null) {
                                     llEmpty.setVisibility(View.VISIBLE);
@@ -320,7 +322,7 @@ public class CategoryLdFragment extends BaseFragment {
     }
 
     /**
-     * Appends one titled grid for this group and replaces childMenus with list, which the
+     * Appends one titled grid for this group and adds list to childMenus, which the
      * empty-state check in getMenu depends on.
      */
     private void showChildMenu(String subTitle, List<Map<String, String>> list) {
@@ -330,7 +332,7 @@ public class CategoryLdFragment extends BaseFragment {
                 .findViewById(R.id.childMenu);
         childMenu.setSubTitle(subTitle);
 
-        childMenus = list;
+        childMenus.addAll(list);
 
         List<Map<String, String>> data = new ArrayList<Map<String, String>>();
 

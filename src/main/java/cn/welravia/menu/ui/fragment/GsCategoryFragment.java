@@ -142,8 +142,8 @@ public class GsCategoryFragment extends BaseFragment {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        // childMenus holds only the last group shown by showChildMenu, so this
-                        // tests whether that group has items, not the total count.
+                        // childMenus holds every group shown by showChildMenu, so this tests
+                        // the total count.
                         if (childMenus == null || childMenus.size() <= 0) {
                             llEmpty.setVisibility(View.VISIBLE);
                         } else {
@@ -153,8 +153,11 @@ public class GsCategoryFragment extends BaseFragment {
                         }
 
                     } else {
-                        // Reached also when baseResult is null. The resulting exception is caught
-                        // by the outer try, so nothing is shown.
+                        // Reached also when baseResult is null, and then the empty view is shown.
+                        if (baseResult == null) {
+                            llEmpty.setVisibility(View.VISIBLE);
+                            return;
+                        }
                         String desc = baseResult.getDesc();
                         if (!StringUtil.isEmpty(desc) && llEmpty != null) {
                             llEmpty.setVisibility(View.VISIBLE);
@@ -294,7 +297,7 @@ public class GsCategoryFragment extends BaseFragment {
         MenuAdapter adapter = new MenuAdapter(mContext,mData);
         gridview.setAdapter(adapter);
 
-        childMenus = menuChildList;
+        childMenus.addAll(menuChildList);
         for (int i = 0; i < menuChildList.size(); i++) {
             Map<String, String> tempMap = menuChildList.get(i);
             String menuName = tempMap.get("menuName");

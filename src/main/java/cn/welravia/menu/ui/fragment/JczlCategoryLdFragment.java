@@ -146,9 +146,8 @@ public class JczlCategoryLdFragment extends BaseFragment {
                             JSONObject rspData = new JSONObject(data);
                             jsonArray = rspData.getJSONArray("data");
                             if (jsonArray != null && jsonArray.length() > 0) {
-                                // Clearing here matters only when no group is rendered; otherwise
-                                // showChildMenu swaps the list out, and the cleared list is what
-                                // the empty check reads.
+                                // Cleared before the groups are rendered, and showChildMenu adds
+                                // each group's items, which the empty check reads.
                                 if (childMenus != null) {
                                     childMenus.clear();
                                 }
@@ -163,8 +162,7 @@ public class JczlCategoryLdFragment extends BaseFragment {
                             e.printStackTrace();
                         }
                         // Runs even when parsing threw part way, so groups added before the
-                        // exception stay visible and the empty view follows only the last one
-                        // handled.
+                        // exception stay visible and the empty view follows every one handled.
                         if (childMenus == null || childMenus.size() <= 0) {
                             llEmpty.setVisibility(View.VISIBLE);
                         } else {
@@ -174,8 +172,11 @@ public class JczlCategoryLdFragment extends BaseFragment {
                         }
                     } else {
                         // Reached also when the body does not parse to a BaseResult; resultBean is
-                        // then null and the outer catch swallows the exception, leaving the screen
-                        // unchanged.
+                        // then null and the empty view is shown.
+                        if (resultBean == null) {
+                            llEmpty.setVisibility(View.VISIBLE);
+                            return;
+                        }
                         String message = resultBean.getDesc();
                         if (!StringUtil.isEmpty(message) && llEmpty != null) {
                             llEmpty.setVisibility(View.VISIBLE);
@@ -332,10 +333,9 @@ public class JczlCategoryLdFragment extends BaseFragment {
         if (!StringUtil.isEmpty(keyName)) {
             tvBarTitle.setText(keyName);
         }
-        // childMenus is replaced by the last rendered group's list, so the empty-view check after
-        // parsing sees only that group; an earlier non-empty group followed by an empty one still
-        // shows the empty view.
-        childMenus = child;
+        // childMenus collects every rendered group's list, so the empty-view check after parsing
+        // sees them all.
+        childMenus.addAll(child);
         List<Map<String, String>> childList = new ArrayList<>();
 
         GridViewNoScroll childGridView = (GridViewNoScroll) childMenuView
