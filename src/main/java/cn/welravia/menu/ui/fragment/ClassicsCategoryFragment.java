@@ -77,7 +77,7 @@ public class ClassicsCategoryFragment extends MvpBaseFragment<ClassicsContract.V
                 List<ClassicMenu> list = presenter.getNormalList();
                 // In edit mode, this branch saves and leaves edit mode. Adapters are switched off
                 // edit before flush flips, and the inner check reads the old value, so the else
-                // branch always runs: non-empty normal lists are persisted and the menu is
+                // branch always runs: the normal list is persisted, even if empty, and the menu is
                 // reloaded.
                 if (flush) {
                     reflushData(!flush);
@@ -86,7 +86,7 @@ public class ClassicsCategoryFragment extends MvpBaseFragment<ClassicsContract.V
                     if (!flush) {
                         titleBar.setRightTxtVisibility(View.VISIBLE);
                     } else {
-                        if (list != null && list.size() > 0) {
+                        if (list != null) {
                             presenter.removeMainData();
                             setOptionMenuData(mContext, list);
                         }
