@@ -39,6 +39,9 @@ public class VoiceUtil {
 
     private VoiceUtilCallback mCallBackFunction;
 
+    private LinkedHashMap<String, String> mIatResults = new LinkedHashMap<String, String>();
+    private boolean mIsLastResult;
+
     /**
      * Lazy singleton with no synchronisation, so it must only be used from the main thread.
      */
@@ -62,6 +65,8 @@ public class VoiceUtil {
      */
     public void initVoice(final Activity context, VoiceUtilCallback mCallBackFunction, final String mWebTitle) {
         this.mContext = context;
+        // Segments left by a session closed before its last result are dropped.
+        mIatResults.clear();
         this.mCallBackFunction = mCallBackFunction;
         // Only one of the two callbacks is kept, so a result is delivered to a single consumer.
         this.voiceCallListener = null;
@@ -118,6 +123,7 @@ public class VoiceUtil {
 
     public void initVoice(final Activity context, VoiceCallListener voiceCallListener) {
         this.mContext = context;
+        mIatResults.clear();
         this.voiceCallListener = voiceCallListener;
         this.mCallBackFunction = null;
         PermissionManagerUtil.requestRecordAudioAndWrite(context, new LoopPermissionCallback() {
@@ -172,13 +178,15 @@ public class VoiceUtil {
         @Override
         public void onResult(RecognizerResult recognizerResult, boolean b) {
 
-            // The isLast flag is ignored. Each partial result is delivered on its own and
+            // Partial results are collected, and only the last one delivers the whole text and
             // dismisses the dialog.
+            mIsLastResult = b;
             printResult(recognizerResult);
         }
 
         @Override
         public void onError(SpeechError speechError) {
+            mIatResults.clear();
         }
     };
 
@@ -187,7 +195,7 @@ public class VoiceUtil {
      */
     private void printResult(RecognizerResult results) {
         LinkedHashMap<String, String> iatResults;
-        iatResults = new LinkedHashMap<String, String>();
+        iatResults = mIatResults;
         String text = parseIatResult(results.getResultString());
         String sn = null;
         // 读取json结果中的sn字段
@@ -198,14 +206,18 @@ public class VoiceUtil {
             e.printStackTrace();
         }
 
-        // The map holds only this one result, so the loop below simply copies text. A missing "sn"
-        // becomes an empty key.
+        // The map collects the segments of one session in order until the last one arrives. A
+        // missing "sn" becomes an empty key.
         iatResults.put(sn, text);
+        if (!mIsLastResult) {
+            return;
+        }
 
         StringBuffer resultBuffer = new StringBuffer();
         for (String key : iatResults.keySet()) {
             resultBuffer.append(iatResults.get(key));
         }
+        iatResults.clear();
 
         if (mCallBackFunction != null) {
             mCallBackFunction.onCallBack(resultBuffer.toString());
