@@ -213,6 +213,8 @@ public class LoginRecordManager {
             }, logId);
 
 
+        } else if (call != null) {
+            call.logOutComplete();
         }
 
 
