@@ -9,6 +9,7 @@ import cn.welravia.net.utils.RecordUtils;
 import com.blankj.utilcode.util.StringUtils;
 
 import java.io.File;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -225,10 +226,12 @@ public class HttpRequest {
             }
             priString = url;
             for (NameValuePair ss : params) {
-                priString = priString + ss.getName() + "=" + ss.getValue() + "&";
+                priString = priString + URLEncoder.encode(ss.getName(), "UTF-8") + "=" + URLEncoder.encode(ss.getValue(), "UTF-8") + "&";
             }
 
-            priString = priString.substring(0, priString.length() - 1);
+            if (priString.endsWith("&") || priString.endsWith("?")) {
+                priString = priString.substring(0, priString.length() - 1);
+            }
             XLogUtils.print("XHttpClientLog", "httpClient priString:" + priString);
 
             if (HttpRequest.HTTP_GET.equals(method)) {
@@ -485,9 +488,11 @@ public class HttpRequest {
         HttpEntity entity = null;
         HttpPost post;
 
-        String newUrl = "";
+        String newUrl = url;
         if (!url.contains("?")) {
             newUrl = url + "?";
+        } else if (!url.endsWith("?") && !url.endsWith("&")) {
+            newUrl = url + "&";
         }
 
         if (params != null) {
@@ -497,7 +502,7 @@ public class HttpRequest {
             }
 
             for (NameValuePair param : params) {
-                newUrl = newUrl + param.getName() + "=" + param.getValue() + "&";
+                newUrl = newUrl + URLEncoder.encode(param.getName(), "UTF-8") + "=" + URLEncoder.encode(param.getValue(), "UTF-8") + "&";
             }
         }
 
@@ -518,7 +523,7 @@ public class HttpRequest {
             }
         }
 
-        if (!StringUtils.isEmpty(newUrl)) {
+        if (newUrl.endsWith("&") || newUrl.endsWith("?")) {
             newUrl = newUrl.substring(0, newUrl.length() - 1);
         }
 
