@@ -342,5 +342,11 @@ public class AppUtil {
             appsBuffer.remove(fileName);
             pgBar.setVisibility(View.GONE);
         }
+
+        @Override
+        protected void onCancelled(Boolean result) {
+            super.onCancelled(result);
+            appsBuffer.remove(fileName);
+        }
     }
 }
