@@ -1,6 +1,7 @@
 package cn.welravia.file;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -198,6 +199,11 @@ public class FileMediaTest {
         assertEquals(GswghMainActivity.class, device.currentActivity().getClass());
         assertNull(reply(device));
         assertTrue(device.errors.isEmpty());
+        // no count at all: the gallery still opens, with the default count
+        int before = device.started.size();
+        device.command("js chooseImageUpload {\"serverUrl\":\"" + uploadUrl() + "\"}");
+        assertTrue(device.started.size() > before);
+        assertNotEquals("页面参数有误！", device.lastToast());
     }
 
     /** Upload failure: the server can't be reached; the upload screen stays open with a message and the page gets nothing. */

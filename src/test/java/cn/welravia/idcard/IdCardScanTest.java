@@ -111,6 +111,21 @@ public class IdCardScanTest {
     }
 
     @Test
+    public void serverErrorStatusLeavesTheMainScreen() throws Exception {
+        String path = "zhsq/api/v4/pop/findByIdentityCard.json";
+        server.Endpoint real = AppRunner.server().register(path, request -> server.Response.error(500, "down"));
+        try {
+            LaunchApp device = mainScreen();
+            scan(device, "赵强", "62010219800101001X");      // no body comes back
+
+            assertTrue(device.errors.toString(), device.errors.isEmpty());
+            assertEquals(GswghMainActivity.class, device.currentActivity().getClass());
+        } finally {
+            AppRunner.server().register(path, real);
+        }
+    }
+
+    @Test
     public void pageScanGetsTheCardFields() throws Exception {
         LaunchApp device = mainScreen();
         scan(device, "李四", "620102199001019999");

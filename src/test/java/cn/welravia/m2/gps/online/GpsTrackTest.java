@@ -203,6 +203,9 @@ public class GpsTrackTest {
             assertEquals("0", gps.getString("status"));
             assertEquals(36.0630, gps.getDouble("latitude"), 0);
             assertEquals(103.8360, gps.getDouble("longitude"), 0);
+            // a page that sends no data at all still gets the default fix
+            JSONObject none = askLocation(device, null, "cb_3", "36.0640,103.8370");
+            assertEquals("0", none.getString("status"));
             assertTrue(device.errors.isEmpty());
         } finally {
             AppRunner.server().writeData("loginRecords.json", records);
@@ -335,6 +338,23 @@ public class GpsTrackTest {
             assertEquals(10, left.size());
             assertEquals("103.85", left.get(0));
             assertEquals("103.814", left.get(9));
+
+            // a fix stored while those 10 are on their way was not sent: it stays
+            AppRunner.server().register(UPLOAD, request -> {
+                Map<String, String> row = new HashMap<>();
+                row.put("longitude", "103.9");
+                row.put("dimension", "36.1");
+                row.put("locateTime", f.format(new Date()));
+                row.put("isInGrid", "E");
+                row.put("mileage", "0");
+                row.put("shichang", "0");
+                table.insert(row);
+                AppRunner.server().register(UPLOAD, upload);
+                return upload.handle(request);
+            });
+            device.command("idle 126000");
+            assertEquals(60, data("tracks.json").size());
+            assertEquals(java.util.Collections.singletonList("103.9"), stored(0));
             assertTrue(device.errors.isEmpty());
         } finally {
             AppRunner.server().register(UPLOAD, upload);

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.job.JobScheduler;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +21,7 @@ import android.widget.Toast;
 import cn.welravia.m8.mpush.R;
 import cn.welravia.m8.mpush.android.keep.activity.KeepAliveSettingActivity;
 import cn.welravia.m8.mpush.android.keep.common.BaseLocalService;
+import cn.welravia.m8.mpush.android.keep.common.CommonJobHandlerService;
 import cn.welravia.m8.mpush.android.keep.service.HideForegroundService;
 import cn.welravia.m8.mpush.android.keep.utils.NotificationUtils;
 import cn.welravia.pls.run.AppRunner;
@@ -98,5 +101,18 @@ public class KeepAliveTest {
         assertTrue(shadowOf(local.get()).isStoppedBySelf());
         local.destroy();
         hide.destroy();
+    }
+
+    /** The keep-alive job is one-shot on Android 7 and later, so each run schedules the next one. */
+    @Test
+    public void keepAliveJobSchedulesItsNextRun() {
+        ServiceController<CommonJobHandlerService> job = Robolectric.buildService(CommonJobHandlerService.class).create().startCommand(0, 1);
+        JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        assertNotNull(scheduler.getPendingJob(CommonJobHandlerService.JOB_SERVICE_ID));
+        scheduler.cancel(CommonJobHandlerService.JOB_SERVICE_ID);   // the system ran it: it is no longer pending
+
+        job.get().onStartJob(null);
+        assertNotNull(scheduler.getPendingJob(CommonJobHandlerService.JOB_SERVICE_ID));
+        job.destroy();
     }
 }
