@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * In-app browser and the JS bridge (issue 5): the dialog and full-screen browsers, the main screen's web tab, the
+ * In-app browser and the JS bridge: the dialog and full-screen browsers, the main screen's web tab, the
  * page's calls to the app (the launcher's js command stands in for the page's bridge script) and the bridge's rules.
  */
 @RunWith(AppRunner.class)

@@ -51,7 +51,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 /**
- * Files and media for web pages (issue 8): every job starts with the main screen's web page calling the app through
+ * Files and media for web pages: every job starts with the main screen's web page calling the app through
  * the bridge (the launcher's js command). The device's own parts are played by the test: the system picker and
  * camera answer through LaunchApp.outsideApp as the user would, the microphone fills the recorder's output.
  */
@@ -125,7 +125,7 @@ public class FileMediaTest {
     // ------------------------------------------------------------------------------------- jobs
 
     /**
-     * Job 1: downloadFile shows the progress screen (total size from the start, "附件下载完成！" at the end), stores
+     * downloadFile shows the progress screen (total size from the start, "附件下载完成！" at the end), stores
      * the file and opens it in the system viewer; when the viewer comes back the screen closes.
      */
     @Test
@@ -153,7 +153,7 @@ public class FileMediaTest {
         assertTrue(device.errors.isEmpty());
     }
 
-    /** Job 2: a photo picked in the system gallery is watermarked and uploaded; the page gets the server's reply. */
+    /** A photo picked in the system gallery is watermarked and uploaded; the page gets the server's reply. */
     @Test
     public void pickPhotoFromGalleryAndUpload() throws Exception {
         LaunchApp device = onMainPage();
@@ -173,7 +173,7 @@ public class FileMediaTest {
         assertTrue(device.errors.isEmpty());
     }
 
-    /** Job 2, camera: in the gallery's chooser the user takes a picture with the camera; it is uploaded. */
+    /** Photo from the camera: in the gallery's chooser the user takes a picture with the camera; it is uploaded. */
     @Test
     public void takePhotoAndUpload() throws Exception {
         LaunchApp device = onMainPage();
@@ -219,7 +219,7 @@ public class FileMediaTest {
         assertTrue(device.describe(device.openDialog()), device.describe(device.openDialog()).contains("网络连接异常"));
     }
 
-    /** Job 3: local documents from the device's media store are listed, one is chosen and uploaded. */
+    /** Local documents from the device's media store are listed, one is chosen and uploaded. */
     @Test
     public void pickDocumentAndUpload() throws Exception {
         File docs = new File(Environment.getExternalStorageDirectory(), "Documents");
@@ -242,7 +242,7 @@ public class FileMediaTest {
         assertTrue(device.errors.isEmpty());
     }
 
-    /** Job 4: a signature drawn on the pad is saved as PNG and uploaded; the reply carries its Base64. */
+    /** A signature drawn on the pad is saved as PNG and uploaded; the reply carries its Base64. */
     @Test
     public void signUploadsTheSignature() throws Exception {
         LaunchApp device = onMainPage();
@@ -263,7 +263,7 @@ public class FileMediaTest {
         assertTrue(device.errors.isEmpty());
     }
 
-    /** Job 5, first variant: MediaRecorder records (the microphone fills its output), stop uploads the file. */
+    /** Sound recording, first variant: MediaRecorder records (the microphone fills its output), stop uploads the file. */
     @Test
     public void soundRecordUpload() throws Exception {
         LaunchApp device = onMainPage();
@@ -284,7 +284,7 @@ public class FileMediaTest {
         assertTrue(device.errors.isEmpty());
     }
 
-    /** Job 5, second variant: AudioRecord PCM (the microphone's samples) merged into a WAV and uploaded. */
+    /** Sound recording, second variant: AudioRecord PCM (the microphone's samples) merged into a WAV and uploaded. */
     @Test
     public void audioRecordUploadSendsAWav() throws Exception {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
@@ -314,7 +314,7 @@ public class FileMediaTest {
         assertTrue(device.errors.isEmpty());
     }
 
-    /** Job 5, playback: downloadSound streams the URL in the player popup; play starts it. */
+    /** Sound playback: downloadSound streams the URL in the player popup; play starts it. */
     @Test
     public void playSoundFromUrl() throws Exception {
         String url = server() + "files/media/sample.wav";
@@ -328,7 +328,7 @@ public class FileMediaTest {
         assertTrue(device.errors.isEmpty());
     }
 
-    /** Job 6: the camera records a video, it is uploaded and the page gets the reply. */
+    /** The camera records a video, it is uploaded and the page gets the reply. */
     @Test
     public void recordVideoAndUpload() throws Exception {
         LaunchApp device = onMainPage();
@@ -340,7 +340,7 @@ public class FileMediaTest {
         assertTrue(device.errors.isEmpty());
     }
 
-    /** Job 6, playback: downloadVideo stores the server's video and hands it to the video player. */
+    /** Video playback: downloadVideo stores the server's video and hands it to the video player. */
     @Test
     public void downloadVideoAndPlay() throws Exception {
         LaunchApp device = onMainPage();
@@ -353,7 +353,7 @@ public class FileMediaTest {
         assertTrue(device.errors.isEmpty());
     }
 
-    /** Job 7: previewImage opens the full-screen pager at the current image. */
+    /** previewImage opens the full-screen pager at the current image. */
     @Test
     public void previewImagesFullScreen() throws Exception {
         LaunchApp device = onMainPage();
@@ -368,7 +368,7 @@ public class FileMediaTest {
         assertTrue(device.errors.isEmpty());
     }
 
-    /** Job 8: timePicker shows the date/time picker at initTime; 确定 sends the time in the page's format. */
+    /** timePicker shows the date/time picker at initTime; 确定 sends the time in the page's format. */
     @Test
     public void pickDateAndTime() throws Exception {
         LaunchApp device = onMainPage();

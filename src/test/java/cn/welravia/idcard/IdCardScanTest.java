@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * ID card scan (issue 9, job 1): the main screen's page asks for it (gsEventBus "idCardOrc"), the OCR fields
+ * ID card scan: the main screen's page asks for it (gsEventBus "idCardOrc"), the OCR fields
  * come back, the head photo is uploaded (workAttFileUpload.json) and the person is looked up
  * (findByIdentityCard.json): found, not found (offer to add), server error. And a page's own toScanCard.
  */

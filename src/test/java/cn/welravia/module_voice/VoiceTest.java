@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * Voice (issue 9, jobs 2-3): a spoken command opens the H5 page it names (gsEventBus "iflytekTTS"), and a
+ * Voice: a spoken command opens the H5 page it names (gsEventBus "iflytekTTS"), and a
  * page's voice input (handler voiceRecognition) gets the recognised words back.
  */
 @RunWith(AppRunner.class)

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.StubServer;
 
 /**
- * Version update (issue 7): the server offers release 103 (data apk/: the APK and a bsdiff patch from the
+ * Version update: the server offers release 103 (data apk/: the APK and a bsdiff patch from the
  * installed 102); the update screen downloads the APK or the patch and hands the new APK to the installer.
  * "No newer version -> log-in" is WelcomeActivityTest.sameVersionGoesStraightToLogin.
  */

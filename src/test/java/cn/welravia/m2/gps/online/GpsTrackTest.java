@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * GPS tracking and location (issue 10): after log-in the main screen starts OnlineService, which stores the
+ * GPS tracking and location: after log-in the main screen starts OnlineService, which stores the
  * device's GPS fixes (filtered and tagged) in DegreeTable, uploads them in batches and reports the online time;
  * logout and exit stop it; the GPS-off prompt; a page's getLocation. Then the rules: the fix filter (drift,
  * BeiDou satellites, range), the grid polygon tags, the batch of 50 and what an upload removes.

@@ -102,7 +102,7 @@ public class PushTest {
         return shadowOf(pi).getSavedIntent();
     }
 
-    // ---------------------------------------------------------------- job 1: log-in starts and binds
+    // ---------------------------------------------------------------- log-in starts and binds
 
     @Test
     public void afterLogInThePushServiceBindsTheUserAndTracks() throws Exception {
@@ -164,7 +164,7 @@ public class PushTest {
         assertTrue(MPushClient.serverKick());
     }
 
-    // ---------------------------------------------------------------- job 2: a pushed message
+    // ---------------------------------------------------------------- a pushed message
 
     @Test
     public void aPushedMessageBecomesANotificationThatOpensThePage() throws Exception {
@@ -189,7 +189,7 @@ public class PushTest {
         assertTrue(device.errors.isEmpty());
     }
 
-    // ---------------------------------------------------------------- job 3: a call invitation
+    // ---------------------------------------------------------------- a call invitation
 
     @Test
     public void aCallInvitationRingsAndDismissingItRefusesTheCall() throws Exception {
@@ -237,7 +237,7 @@ public class PushTest {
         assertTrue(device.errors.isEmpty());
     }
 
-    // ---------------------------------------------------------------- job 4: a page starts a call
+    // ---------------------------------------------------------------- a page starts a call
 
     @Test
     public void aPageStartsAVideoAndAVoiceCall() throws Exception {
