@@ -73,9 +73,9 @@ public class UserOrgTools {
             this.onUserOrgSelect.onSuccess();
         } else {
             String userOrgCode = AppContextUtil.getValue(mContext, "userOrgCode");
-            // isOrgChange is true when the saved code still matches one of the current orgs, so
+            // isSavedOrgValid is true when the saved code still matches one of the current orgs, so
             // the dialog is shown only when there is no valid saved choice.
-            if (!isOrgChange(userOrgCode)) {
+            if (!isSavedOrgValid(userOrgCode)) {
                 // mustChoose is true, so the close button selects the first org rather than
                 // leaving none saved.
                 CustomListDialog customListDialog = new CustomListDialog(mContext, "请选择组织", getWidgetItemList(), new CustomListDialog.OnListItemSelect() {
@@ -120,17 +120,17 @@ public class UserOrgTools {
      * Returns true when the non-empty code equals the code of at least one current org, and false
      * for a null or empty code.
      */
-    public boolean isOrgChange(String userOrgCode) {
-        boolean isOrgChange = false;
+    public boolean isSavedOrgValid(String userOrgCode) {
+        boolean isSavedOrgValid = false;
         List<OrgEntity> orgs = CommData.getInstance().getOrgs();
         if (!StringUtil.isEmptyOrNull(userOrgCode) && orgs != null) {
             for (OrgEntity orgEntity : orgs) {
                 if (userOrgCode.equals(orgEntity.getOrgCode())) {
-                    isOrgChange = true;
+                    isSavedOrgValid = true;
                 }
             }
         }
-        return isOrgChange;
+        return isSavedOrgValid;
     }
 
 }
