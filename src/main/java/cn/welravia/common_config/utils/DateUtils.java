@@ -608,8 +608,8 @@ public class DateUtils {
 		Calendar calendar = Calendar.getInstance();
 		calendar.add(Calendar.MINUTE,-minute);
 
-		Date todayDate = calendar.getTime();
-		return new SimpleDateFormat(pattern).format(todayDate);
+		Date beforeDate = calendar.getTime();
+		return new SimpleDateFormat(pattern).format(beforeDate);
 	}
 
 	/**
@@ -622,7 +622,7 @@ public class DateUtils {
 		Calendar calendar = Calendar.getInstance();
 		calendar.add(Calendar.MINUTE,-minute);
 
-		Date todayDate = calendar.getTime();
-		return todayDate;
+		Date beforeDate = calendar.getTime();
+		return beforeDate;
 	}
 }
