@@ -41,17 +41,17 @@ public class UploadGpsInfoAction extends Thread {
     /**
      * 上传GPS方法
      */
-    public void uploadGpsInfoAction(String imsi, Location mLocation, String tokenKey, String userPosition, String userOrgId) {
+    public void uploadGpsInfoAction(String imsi, Location mLocation, String tokenKey, String userPosition, String userOrgCode) {
         this.imsi = imsi;
         this.mLocation = mLocation;
         this.tokenKey = tokenKey;
         this.positionId = userPosition;
-        this.orgCode = userOrgId;
+        this.orgCode = userOrgCode;
         this.params = new HashMap<String, String>();
         this.params.put("imsi", imsi);
         this.params.put("tokenKey", tokenKey);
         this.params.put("positionId", userPosition);
-        this.params.put("userOrgCode", userOrgId);
+        this.params.put("userOrgCode", userOrgCode);
         this.start();
     }
 
