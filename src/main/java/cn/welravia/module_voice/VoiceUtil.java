@@ -194,8 +194,6 @@ public class VoiceUtil {
      * 解析识别结果，回调给监听者并关闭对话框
      */
     private void printResult(RecognizerResult results) {
-        LinkedHashMap<String, String> iatResults;
-        iatResults = mIatResults;
         String text = parseIatResult(results.getResultString());
         String sn = null;
         // 读取json结果中的sn字段
@@ -208,16 +206,16 @@ public class VoiceUtil {
 
         // The map collects the segments of one session in order until the last one arrives. A
         // missing "sn" becomes an empty key.
-        iatResults.put(sn, text);
+        mIatResults.put(sn, text);
         if (!mIsLastResult) {
             return;
         }
 
         StringBuffer resultBuffer = new StringBuffer();
-        for (String key : iatResults.keySet()) {
-            resultBuffer.append(iatResults.get(key));
+        for (String key : mIatResults.keySet()) {
+            resultBuffer.append(mIatResults.get(key));
         }
-        iatResults.clear();
+        mIatResults.clear();
 
         if (mCallBackFunction != null) {
             mCallBackFunction.onCallBack(resultBuffer.toString());
