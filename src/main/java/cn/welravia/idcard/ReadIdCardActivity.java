@@ -168,7 +168,7 @@ public class ReadIdCardActivity {
         baseVolleyBo.sendRequestForDefault(requestUrl,
                 params, new RequestManager.RequestListener() {
                     @Override
-                    public void onError(String arg0, String arg1, int arg2) {
+                    public void onError(String errorMsg, String url, int actionId) {
                         // An upload error reports status "1" and drops the OCR fields already
                         // read.
                         setFailInfo();
@@ -180,10 +180,10 @@ public class ReadIdCardActivity {
                     }
 
                     @Override
-                    public void onSuccess(String arg0,
-                                          Map<String, String> arg1, String arg2, int arg3) {
+                    public void onSuccess(String response,
+                                          Map<String, String> headers, String url, int actionId) {
                         // The raw server response string is passed through unchanged as "result".
-                        String jsonStr = setSuccessInfo(ymIdCard, arg0).toString();
+                        String jsonStr = setSuccessInfo(ymIdCard, response).toString();
                         onCallBack.onScanResult(jsonStr);
 
                     }

@@ -120,7 +120,7 @@ public class ReadIdCardService implements IOrcService {
         baseVolleyBo.sendRequestForDefault(requestUrl,
                 params, new RequestManager.RequestListener() {
                     @Override
-                    public void onError(String arg0, String arg1, int arg2) {
+                    public void onError(String errorMsg, String url, int actionId) {
                         LoadDialog.dismiss();
                         // On upload error the OCR fields are still reported as status "0", only
                         // with an empty "result".
@@ -136,10 +136,10 @@ public class ReadIdCardService implements IOrcService {
                     }
 
                     @Override
-                    public void onSuccess(String arg0,
-                                          Map<String, String> arg1, String arg2, int arg3) {
+                    public void onSuccess(String response,
+                                          Map<String, String> headers, String url, int actionId) {
                         LoadDialog.dismiss();
-                        String jsonStr = ReadIdCardUtils.setSuccessInfoOrc(ymIdCard, arg0).toString();
+                        String jsonStr = ReadIdCardUtils.setSuccessInfoOrc(ymIdCard, response).toString();
                         if (onScanResultListener != null) {
                             onScanResultListener.onScanResult(jsonStr);
                         }

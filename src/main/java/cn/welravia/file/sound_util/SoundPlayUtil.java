@@ -161,13 +161,13 @@ public class SoundPlayUtil {
             }
 
             @Override
-            public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
-                // Only user drags seek; progress set by the STARTING ticks has arg2 false and is
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                // Only user drags seek; progress set by the STARTING ticks has fromUser false and is
                 // ignored.
-                if (mediaPlayer != null && arg2) {
-                    mediaPlayer.seekTo(arg1);
+                if (mediaPlayer != null && fromUser) {
+                    mediaPlayer.seekTo(progress);
                     mHandler.removeMessages(STARTING);
-                    current_progress_text_view.setText(duration2time(arg1));
+                    current_progress_text_view.setText(duration2time(progress));
                     mHandler.sendEmptyMessageDelayed(STARTING, 10);
                 }
             }

@@ -99,11 +99,11 @@ public class BackLogCountUtils {
         baseVolleyBo.sendRequest(ASheqUrl.URL_GETTODONUMBYORG, params, new RequestManager.RequestListener() {
 
             @Override
-            public void onSuccess(String arg0,  Map<String, String> headers, String arg1, int arg2) {
-                XLogUtils.print("XVolleyInterceptorLog", "onSuccess:" + arg0);
+            public void onSuccess(String response,  Map<String, String> headers, String url, int actionId) {
+                XLogUtils.print("XVolleyInterceptorLog", "onSuccess:" + response);
                 BackLogCount mBackLogCount = null;
                 try {
-                    mBackLogCount = GsonUtils.fromJson(arg0, BackLogCount.class);
+                    mBackLogCount = GsonUtils.fromJson(response, BackLogCount.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -153,9 +153,9 @@ public class BackLogCountUtils {
             }
 
             @Override
-            public void onError(String arg0,  String arg1, int arg2) {
+            public void onError(String errorMsg,  String url, int actionId) {
                 //未知
-                XLogUtils.print("XVolleyInterceptorLog", "onError:" + arg0);
+                XLogUtils.print("XVolleyInterceptorLog", "onError:" + errorMsg);
                 // A failed request marks the item unknown and continues with the next index, so
                 // one failing organization does not stop the rest.
                 WidgetItem item = listItem.get(index);
