@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Environment;
 
+import cn.welravia.common_config.ExtraConstant;
 import cn.welravia.common_config.utils.BitmapUtil;
 import cn.welravia.common_config.utils.StringUtil;
 import cn.welravia.net.bo.BaseVolleyBo;
@@ -79,7 +80,7 @@ public class ReadIdCardActivity {
         bundle.putBoolean("saveImage", true);
         // The result comes back to the Activity under this request code, and the host's result
         // handling must match it to reach onBridgeData.
-        bundle.putInt("requestCode", 10003);
+        bundle.putInt("requestCode", ExtraConstant.ACTION_READ_ID_CARD);
         bundle.putInt("type", 0);
         LibraryInitOCR.startScan(mContext, bundle);
     }

@@ -3,6 +3,7 @@ package cn.welravia.idcard;
 import android.app.Activity;
 import android.os.Bundle;
 
+import cn.welravia.common_config.ExtraConstant;
 import cn.welravia.permission.core.LoopPermissionCallback;
 import cn.welravia.permission.utils.PermissionManagerUtil;
 
@@ -33,7 +34,7 @@ public class ReadIdCardManager {
                 bundle.putBoolean("saveImage", true);
                 // The same request code as ReadIdCardActivity, so either entry point's result can
                 // be routed to onBridgeData.
-                bundle.putInt("requestCode", 10003);
+                bundle.putInt("requestCode", ExtraConstant.ACTION_READ_ID_CARD);
                 bundle.putInt("type", 0);
                 LibraryInitOCR.startScan(mActivity, bundle);
             }

@@ -9,6 +9,7 @@ import cn.welravia.browser.bean.SetBackResult;
 import cn.welravia.browser.bean.SetRefreshEnabledResult;
 import cn.welravia.browser.pool.GetRefreshEnabled;
 import cn.welravia.browser.pool.ToScanCard;
+import cn.welravia.common_config.ExtraConstant;
 import cn.welravia.common_config.utils.StringUtil;
 import cn.welravia.common_config.xlog.XLogUtils;
 import cn.welravia.jsbridge.JSBridgeManager;
@@ -55,8 +56,8 @@ public class CommonCallBackImpl implements DispatchCallBack {
                     }
                 }
                 break;
-            // 10003 is the OCR result and passes only the data; resultCode is ignored.
-            case 10003:
+            // ACTION_READ_ID_CARD is the OCR result and passes only the data; resultCode is ignored.
+            case ExtraConstant.ACTION_READ_ID_CARD:
                 if (jsBridgeManager != null) {
                     IBridgeHanlder toScanCard = jsBridgeManager.getIBridgeEvent("toScanCard");
                     if (toScanCard instanceof ToScanCard && toScanCard != null) {

@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentTransaction;
 import cn.welravia.browser.BrowserDialogActivity;
 import cn.welravia.browser.utils.WebViewManager;
 import cn.welravia.common_base.base.BaseBusinessFragmentActivity;
+import cn.welravia.common_config.ExtraConstant;
 import cn.welravia.common_config.ASheqUrl;
 import cn.welravia.common_config.GlobalParams;
 import cn.welravia.common_config.activitycall.ActivityResultCallback;
@@ -509,9 +510,9 @@ public class GswghMainActivity extends BaseBusinessFragmentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only request code 10003 is handled. The scan result is uploaded under the JUMIN_POTO
+        // Only request code ACTION_READ_ID_CARD is handled. The scan result is uploaded under the JUMIN_POTO
         // module and then parsed by dealResult.
-        if (requestCode == 10003) {
+        if (requestCode == ExtraConstant.ACTION_READ_ID_CARD) {
             String filePath = ASheqUrl.GET_SERVER_URL() + "/api/v4/common/workAttFileUpload.json?module=JUMIN_POTO";
             ModuleNaviManager.getInstance().getOrcService("/ReadIdCardService/cn.welravia.idcard.ReadIdCardService").onBridgeData(data, mContext, filePath, new OnScanResultListener() {
                 @Override
