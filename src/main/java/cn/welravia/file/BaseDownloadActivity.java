@@ -109,7 +109,7 @@ public class BaseDownloadActivity extends BaseBusinessCompatActivity {
         progressBar = (ProgressBar) findViewById(R.id.download_progress_bar);
 
         downloadInfo = (LinearLayout) findViewById(R.id.download_info);
-        buttonLine = (View) findViewById(R.id.button_line);
+        buttonLine = findViewById(R.id.button_line);
 
         btnOpen = (Button) findViewById(R.id.download_open);
         btnCancel = (Button) findViewById(R.id.download_cancel);

@@ -101,7 +101,7 @@ public class ChooseImageUpload implements IBridgeHanlder {
             String serverUrl = json.getString("serverUrl");
             //水印处理 true:有水印;false:没水印
             boolean watermark = json.optBoolean("watermark", true);
-            PictureSelectionModelImpl psmi = (PictureSelectionModelImpl) PictureSelectorUtils.create().openGallery(activity, PictureMimeType.ofImage()).maxSelectNum(count)
+            PictureSelectionModelImpl psmi = PictureSelectorUtils.create().openGallery(activity, PictureMimeType.ofImage()).maxSelectNum(count)
                     .selectionMode(PictureConfig.MULTIPLE).loadImageEngine(GlideEngine.createGlideEngine()).compress(true)
                     .minimumCompressSize(100)// 小于100kb的图片不压缩
                     .isCamera(true);

@@ -6,7 +6,6 @@ import android.os.Environment;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import cn.welravia.common_config.activitycall.ActivityResultCallback;
 import cn.welravia.common_config.activitycall.StartActivityForResultHelper;
@@ -81,7 +80,7 @@ public class SignName implements IBridgeHanlder {
                             // 1700000000000qm.png.
                             intent.putExtra("fileName", System.currentTimeMillis() + "qm.png");
                             intent.putExtra("url", url);
-                            StartActivityForResultHelper.startActivityForResult(((FragmentActivity) fragment.getActivity()), intent, new ActivityResultCallback() {
+                            StartActivityForResultHelper.startActivityForResult(fragment.getActivity(), intent, new ActivityResultCallback() {
                                 @Override
                                 public void onResult(int resultCode, Intent data) {
                                     if (resultCode == Activity.RESULT_OK) {

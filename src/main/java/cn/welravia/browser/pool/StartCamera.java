@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import cn.welravia.common_config.activitycall.ActivityResultCallback;
 import cn.welravia.common_config.activitycall.StartActivityForResultHelper;
@@ -91,7 +90,7 @@ public class StartCamera implements IBridgeHanlder {
 
             @Override
             public void onGranted() {
-                StartActivityForResultHelper.startActivityForResult(((FragmentActivity) fragment.getActivity()), fileUploadIntent, new ActivityResultCallback() {
+                StartActivityForResultHelper.startActivityForResult(fragment.getActivity(), fileUploadIntent, new ActivityResultCallback() {
                     @Override
                     public void onResult(int resultCode, Intent data) {
                         if (resultCode == Activity.RESULT_OK) {

@@ -59,7 +59,7 @@ public class ToQRAddress implements IBridgeHanlder {
                     public void onGranted() {
                         // The scanner is reached by route path through the module router, with no
                         // extra argument.
-                        ModuleNaviManager.getInstance().getService("/ZXingTwoDimensionService/cn.welravia.zxing.ZXingTwoDimensionService").startForResult((FragmentActivity) activity, (String) null, new ActivityResultCallback() {
+                        ModuleNaviManager.getInstance().getService("/ZXingTwoDimensionService/cn.welravia.zxing.ZXingTwoDimensionService").startForResult(activity, (String) null, new ActivityResultCallback() {
                             @Override
                             public void onResult(int resultCode, Intent data) {
                                 // A result that is not OK leaves the value null, so nothing is

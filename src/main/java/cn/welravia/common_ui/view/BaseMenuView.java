@@ -44,7 +44,7 @@ public class BaseMenuView extends LinearLayout {
 
         contentLayout = (LinearLayout) view.findViewById(R.id.contentLayout);
         subTitle = (TextView) view.findViewById(R.id.subTitle);
-        vLine = (View) view.findViewById(R.id.vLine);
+        vLine = view.findViewById(R.id.vLine);
 
         initCustom(context, attrs);
     }

@@ -145,8 +145,8 @@ public class SignNameActivity extends BaseBusinessActivity {
         button1 = (Button) findViewById(R.id.button1);
         button2 = (Button) findViewById(R.id.button2);
         button3 = (Button) findViewById(R.id.button3);
-        line1 = (View) findViewById(R.id.button_line1);
-        line2 = (View) findViewById(R.id.button_line2);
+        line1 = findViewById(R.id.button_line1);
+        line2 = findViewById(R.id.button_line2);
         linePathView.setPaintWidth(10);
         linePathView.setPenColor(0xff000000);// 默认黑色
         linePathView.setBackgroundResource(R.color.white);

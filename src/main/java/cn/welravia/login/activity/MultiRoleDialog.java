@@ -97,7 +97,7 @@ public class MultiRoleDialog extends Dialog {
         adapter.set(listItem);
         if(listItem!=null&&listItem.size()>15){//超出15个时限制高度为屏幕的2/3，否则 wrap_content
             ViewGroup.LayoutParams linearParams =recyclerView.getLayoutParams(); //取控件recyclerView当前的布局参数
-            linearParams.height= (int) (ScreenUtils.getAppScreenHeight()/3*2);
+            linearParams.height= ScreenUtils.getAppScreenHeight()/3*2;
             recyclerView.setLayoutParams(linearParams); //使设置好的布局参数应用到控件recyclerView
         }
     }

@@ -1,7 +1,6 @@
 package cn.welravia.person_center.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ImageView;
@@ -114,7 +113,7 @@ public class AboutUsActivity extends BaseBusinessCompatActivity {
 
                         qrIv.setVisibility(View.VISIBLE);
 
-                        Glide.with((Context) mContext).load(appInfo.getQrCode()).into(qrIv);
+                        Glide.with(mContext).load(appInfo.getQrCode()).into(qrIv);
                     }
                 }
             }

@@ -1,6 +1,5 @@
 package cn.welravia.person_center.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -184,7 +183,7 @@ public class NewPortraitUploadActivity extends BaseBusinessCompatActivity {
                         // failed save keeps the old value.
                         AppContextUtil.setValue(mContext, "photo", sPhoto);
                         TipUtils.showToast(mContext, "头像上传成功！");
-                        Glide.with((Context) mContext).load(sPhoto)
+                        Glide.with(mContext).load(sPhoto)
                                 .apply(options)
                                 .into(ivImage);
                         // Tells other screens showing the portrait to reload it.

@@ -46,7 +46,7 @@ public class WzWczRoleUtils {
         UserOrgTools.getInstance().initUserOrg(activity, new UserOrgTools.OnUserOrgSelect() {
             @Override
             public void onSuccess() {
-                String rolePosition = (String) AppContextUtil.getValue(activity, "roleName");
+                String rolePosition = AppContextUtil.getValue(activity, "roleName");
                 getInfo(activity, true, new RoleCallBack() {
                     @Override
                     public void onComplete(List<PositionListBean> positionList) {
@@ -235,8 +235,8 @@ public class WzWczRoleUtils {
     public static void getInfo(Activity context, boolean isProgress, RoleCallBack roleCallBack) {
         BaseVolleyBo bo = new BaseVolleyBo(context);
         RequestParamsMap requestParams = RequestParamsUtil.getRequestParamsWithPubParams(context);
-        requestParams.put("userId", (String) AppContextUtil.getValue(context, "userId"));
-        requestParams.put("orgId", (String) AppContextUtil.getValue(context, "userOrgId"));
+        requestParams.put("userId", AppContextUtil.getValue(context, "userId"));
+        requestParams.put("orgId", AppContextUtil.getValue(context, "userOrgId"));
         // The callback fires only on a non-null parse. A null bean leaves roleCallBack uncalled,
         // so the caller gets neither onComplete nor onError.
         bo.sendRequest(ASheqUrl.GET_SERVER_URL() + "/api/v4/common/getPositionByPara.json", requestParams, new BaseRequestListener(context, isProgress, "加载中...") {

@@ -340,7 +340,7 @@ public class WczHomeFragment extends MvpBaseFragment<WczHomeContract.View, WczHo
 
                     // Pages hold 20 rows, so the next page is size / 20 + 1; with 40 rows loaded
                     // this asks for page 3. Page 1 always comes from changeTabBar, not from here.
-                    int page = (int) eventFlowAdapter.size() / 20;
+                    int page = eventFlowAdapter.size() / 20;
                     if (presenter != null) {
                         presenter.getEventFlowlist(2, page + 1);
                     }
@@ -358,7 +358,7 @@ public class WczHomeFragment extends MvpBaseFragment<WczHomeContract.View, WczHo
                     }
 
                     // With 20 tasks loaded this asks for page 2.
-                    int page = (int) taskAdapter.size() / 20;
+                    int page = taskAdapter.size() / 20;
                     if (presenter != null) {
                         presenter.getHandleLogDatalist(2, page + 1);
                     }

@@ -181,7 +181,7 @@ public class CustomListDialog extends Dialog {
         // division happens in integers first, e.g. a height of 1801 gives 600 * 2 = 1200.
         if (listItem != null && listItem.size() > 15) {
             ViewGroup.LayoutParams lp = recyclerView.getLayoutParams();
-            lp.height = (int) ((ScreenUtils.getAppScreenHeight() / 3) * 2);
+            lp.height = (ScreenUtils.getAppScreenHeight() / 3) * 2;
             recyclerView.setLayoutParams(lp);
         }
     }
