@@ -228,10 +228,10 @@ public class BackLogFragment extends MvpBaseFragment<HomeTaskContract.View, Home
                 return;
             }
             // 每页 20 条，不满一页说明已无更多数据
-            if ((eventFlowAdapter.size() % 20) != 0) {
+            if ((eventFlowAdapter.size() % HomeTaskPresenter.PAGE_SIZE) != 0) {
                 return;
             }
-            int pageIndex = eventFlowAdapter.size() / 20;
+            int pageIndex = eventFlowAdapter.size() / HomeTaskPresenter.PAGE_SIZE;
 
             if (getPresenter() != null) {
                 getPresenter().getEventFlowlist(2, pageIndex + 1);

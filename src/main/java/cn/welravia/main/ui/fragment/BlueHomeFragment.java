@@ -280,11 +280,11 @@ public class BlueHomeFragment extends MvpBaseFragment<HomeContract.View, HomePre
                 }
 
                 if (eventFlowAdapter != null) {
-                    if (eventFlowAdapter.size() % 20 != 0) {
+                    if (eventFlowAdapter.size() % HomePresenter.PAGE_SIZE != 0) {
                         return;
                     }
 
-                    int page = eventFlowAdapter.size() / 20;
+                    int page = eventFlowAdapter.size() / HomePresenter.PAGE_SIZE;
                     if (presenter != null) {
                         presenter.getEventFlowlist(2, page + 1);
                     }
@@ -300,11 +300,11 @@ public class BlueHomeFragment extends MvpBaseFragment<HomeContract.View, HomePre
                 }
 
                 if (taskAdapter != null) {
-                    if (taskAdapter.size() % 20 != 0) {
+                    if (taskAdapter.size() % HomePresenter.PAGE_SIZE != 0) {
                         return;
                     }
 
-                    int page = taskAdapter.size() / 20;
+                    int page = taskAdapter.size() / HomePresenter.PAGE_SIZE;
                     if (presenter != null) {
                         presenter.getHandleLogDatalist(2, page + 1);
                     }

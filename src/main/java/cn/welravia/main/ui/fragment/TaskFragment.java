@@ -198,8 +198,8 @@ public class TaskFragment extends MvpBaseFragment<HomeTaskContract.View, HomeTas
                 return;
             }
             // 避免下拉刷新的时候自动加载
-            int maxPage = taskAdapter.size() / 20;
-            int dataNum = taskAdapter.size() % 20;
+            int maxPage = taskAdapter.size() / HomeTaskPresenter.PAGE_SIZE;
+            int dataNum = taskAdapter.size() % HomeTaskPresenter.PAGE_SIZE;
             if (dataNum != 0) {
                 return;
             }

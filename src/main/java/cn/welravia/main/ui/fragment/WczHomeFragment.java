@@ -334,13 +334,13 @@ public class WczHomeFragment extends MvpBaseFragment<WczHomeContract.View, WczHo
                 }
                 if (eventFlowAdapter != null) {
                     //不满一页说明已无更多数据
-                    if (eventFlowAdapter.size() % 20 != 0) {
+                    if (eventFlowAdapter.size() % WczHomePresenter.PAGE_SIZE != 0) {
                         return;
                     }
 
                     // Pages hold 20 rows, so the next page is size / 20 + 1; with 40 rows loaded
                     // this asks for page 3. Page 1 always comes from changeTabBar, not from here.
-                    int page = eventFlowAdapter.size() / 20;
+                    int page = eventFlowAdapter.size() / WczHomePresenter.PAGE_SIZE;
                     if (presenter != null) {
                         presenter.getEventFlowlist(2, page + 1);
                     }
@@ -353,12 +353,12 @@ public class WczHomeFragment extends MvpBaseFragment<WczHomeContract.View, WczHo
                 if (taskAdapter != null) {
                     // Same paging rule as the event list: a count that is not a multiple of 20
                     // means the last page was short.
-                    if (taskAdapter.size() % 20 != 0) {
+                    if (taskAdapter.size() % WczHomePresenter.PAGE_SIZE != 0) {
                         return;
                     }
 
                     // With 20 tasks loaded this asks for page 2.
-                    int page = taskAdapter.size() / 20;
+                    int page = taskAdapter.size() / WczHomePresenter.PAGE_SIZE;
                     if (presenter != null) {
                         presenter.getHandleLogDatalist(2, page + 1);
                     }
