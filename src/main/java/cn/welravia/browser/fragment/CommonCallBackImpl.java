@@ -18,6 +18,7 @@ import cn.welravia.jsbridge.callback.DispatchCallBack;
 import cn.welravia.web.jsbridge.CallBackFunction;
 
 import com.blankj.utilcode.util.GsonUtils;
+import com.yalantis.ucrop.UCrop;
 
 /**
  * 描述：jsbridge回调监听
@@ -45,9 +46,9 @@ public class CommonCallBackImpl implements DispatchCallBack {
                     }
                 }
                 break;
-            // 69 passes both the returned data and the result code, letting the handler tell
+            // REQUEST_CROP passes both the returned data and the result code, letting the handler tell
             // success from cancel.
-            case 69:
+            case UCrop.REQUEST_CROP:
                 if (jsBridgeManager != null) {
                     IBridgeHanlder toScanCard = jsBridgeManager.getIBridgeEvent("toScanCard");
                     if (toScanCard instanceof ToScanCard && toScanCard != null) {
