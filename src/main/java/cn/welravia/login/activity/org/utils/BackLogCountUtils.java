@@ -107,10 +107,10 @@ public class BackLogCountUtils {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // A null parse result or a non-zero status marks the item unknown and continues
-                // with the next index, as an error does.
+                // A null parse result or a non-zero status leaves data null, so the item is marked
+                // unknown and the next index follows, as an error does.
+                BackLogCount.DataBean data = null;
                 if (mBackLogCount != null && mBackLogCount.getStatus() == 0) {
-                    BackLogCount.DataBean data = null;
                     try {
                         // If reading the data throws, data stays null and the item is reported as
                         // unknown, as it would be with no data.
@@ -118,24 +118,14 @@ public class BackLogCountUtils {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // The count is written only when both a callback and data exist. With no
-                    // callback, the item is still marked unknown.
-                    if (backLogCountCallBack != null && data != null) {
-                        int count = data.getCount();
-                        WidgetItem item = listItem.get(index);
-                        item.setBacklogCount(count + "");
-                        backLogCountCallBack.onResponse(index,item);
-                    } else {
-                        //未知
-                        WidgetItem item = listItem.get(index);
-                        item.setBacklogCount("未知");
-                        if (backLogCountCallBack != null) {
-                            backLogCountCallBack.onResponse(index, item);
-                        }
-                    }
-                    //地市个数递归调用
-                    nextBackLogCountRequest(index + 1, baseVolleyBo, listItem, backLogCountCallBack);
-
+                }
+                // The count is written only when both a callback and data exist. With no
+                // callback, the item is still marked unknown.
+                if (backLogCountCallBack != null && data != null) {
+                    int count = data.getCount();
+                    WidgetItem item = listItem.get(index);
+                    item.setBacklogCount(count + "");
+                    backLogCountCallBack.onResponse(index,item);
                 } else {
                     //未知
                     WidgetItem item = listItem.get(index);
@@ -143,9 +133,9 @@ public class BackLogCountUtils {
                     if (backLogCountCallBack != null) {
                         backLogCountCallBack.onResponse(index, item);
                     }
-                    //地市个数递归调用
-                    nextBackLogCountRequest(index + 1, baseVolleyBo, listItem, backLogCountCallBack);
                 }
+                //地市个数递归调用
+                nextBackLogCountRequest(index + 1, baseVolleyBo, listItem, backLogCountCallBack);
             }
 
             @Override
