@@ -300,6 +300,18 @@ public abstract class BaseBusinessFragmentActivity<V extends BaseView, P extends
         fragmentTransaction.hide(fragment).addToBackStack(null).commit();
     }
 
+    /**
+     * Removes, in transaction, the fragments the manager holds in containerViewId, such as those
+     * it restored when the activity was recreated, so that fresh ones can take their place.
+     */
+    protected void removeContainerFragments(FragmentTransaction transaction, int containerViewId) {
+        for (Fragment old : getSupportFragmentManager().getFragments()) {
+            if (old != null && old.getId() == containerViewId) {
+                transaction.remove(old);
+            }
+        }
+    }
+
 
     @Override
     public void onResume() {

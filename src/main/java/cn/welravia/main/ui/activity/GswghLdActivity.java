@@ -151,11 +151,7 @@ public class GswghLdActivity extends BaseBusinessFragmentActivity {
 
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
-        for (Fragment old : manager.getFragments()) {
-            if (old != null && old.getId() == R.id.fl_container) {
-                transaction.remove(old);
-            }
-        }
+        removeContainerFragments(transaction, R.id.fl_container);
 
         // Each fragment is new and not yet added, so every one passes the isAdded check; the loop
         // adds all three to fl_container in one transaction, in tab order.

@@ -273,11 +273,7 @@ public class GswghMainActivity extends BaseBusinessFragmentActivity {
 
     private void initFragment() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        for (Fragment old : getSupportFragmentManager().getFragments()) {
-            if (old != null && old.getId() == R.id.fl_container) {
-                transaction.remove(old);
-            }
-        }
+        removeContainerFragments(transaction, R.id.fl_container);
         if (mFragments != null && mFragments.size() > 0) {
             for (int i = 0; i < mFragments.size(); i++) {
                 Fragment fragment = mFragments.get(i);

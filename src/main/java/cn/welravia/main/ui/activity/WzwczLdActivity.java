@@ -132,11 +132,7 @@ public class WzwczLdActivity extends BaseBusinessFragmentActivity {
         mFragments.add(naMineFragment);
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        for (Fragment old : getSupportFragmentManager().getFragments()) {
-            if (old != null && old.getId() == R.id.fl_container) {
-                fragmentTransaction.remove(old);
-            }
-        }
+        removeContainerFragments(fragmentTransaction, R.id.fl_container);
         if (mFragments != null && mFragments.size() > 0) {
             for (int i = 0; i < mFragments.size(); i++) {
                 Fragment fragment = mFragments.get(i);
