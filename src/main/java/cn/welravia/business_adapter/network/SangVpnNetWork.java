@@ -7,6 +7,6 @@ package cn.welravia.business_adapter.network;
 public class SangVpnNetWork implements INetWorkType{
     @Override
     public String getNetWorkType() {
-        return "NORMAL";
+        return "SANG_VPN";
     }
 }

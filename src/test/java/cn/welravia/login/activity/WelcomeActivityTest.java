@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 
+import cn.welravia.business_adapter.network.NetWorkTypeManager;
+import cn.welravia.common_config.GlobalParams;
+
 import cn.welravia.pls.run.AppRunner;
 import cn.welravia.pls.run.LaunchApp;
 
@@ -47,6 +50,29 @@ public class WelcomeActivityTest {
             device.command("dialog 退出");
             assertEquals(LoginActivity.class, device.currentActivity().getClass());
         } finally {
+            server.writeData("versions.json", shipped);
+        }
+    }
+
+    @Test
+    public void vpnNetworkSkipsTheVersionCheck() throws Exception {
+        StubServer server = AppRunner.server();
+        String shipped = server.readData("versions.json");
+        java.lang.reflect.Field manager = NetWorkTypeManager.class.getDeclaredField("instance");
+        manager.setAccessible(true);
+        try {
+            server.writeData("versions.json", "{\"cn.welravia.pls.gswgh\":[{\"versionCode\":103,\"appName\":\"网格E通\","
+                    + "\"description\":\"新版本\",\"minVersionCode\":103,\"apk\":\"gswgh-103.apk\",\"qrCode\":\"\",\"increments\":[]}]}");
+            server.writeData("gswgh-103.apk", "apk 103");
+            GlobalParams.NET_WORK_TYPE = "SANG_VPN";     // a build for the VPN tunnel
+            manager.set(null, null);
+            LaunchApp device = new LaunchApp();
+            device.boot();
+            assertNull(device.openDialog());
+            assertEquals(LoginActivity.class, device.currentActivity().getClass());
+        } finally {
+            GlobalParams.NET_WORK_TYPE = "NORMAL";
+            manager.set(null, null);
             server.writeData("versions.json", shipped);
         }
     }
