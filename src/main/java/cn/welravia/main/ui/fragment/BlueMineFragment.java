@@ -249,6 +249,9 @@ public class BlueMineFragment extends BaseFragment implements View.OnClickListen
                 // The loading dialog is dismissed first in both callbacks, so it never stays on
                 // screen after a result or an error.
                 LoadDialog.dismiss();
+                if (!isAdded()) {
+                    return;
+                }
                 String dialogTitle = getResources().getString(cn.welravia.login.R.string.upgrade_tips);
                 switch (updateType) {
                     // UPDATE falls through to FORCED_UPDATE on purpose. Both show the same dialog,
@@ -285,6 +288,9 @@ public class BlueMineFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onError(String errorMsg) {
                 LoadDialog.dismiss();
+                if (!isAdded()) {
+                    return;
+                }
                 AlertDialogUtils.showAlertDialog(mContext, errorMsg,
                         new AlertDialogListener() {
 

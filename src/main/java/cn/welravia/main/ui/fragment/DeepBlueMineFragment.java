@@ -319,6 +319,9 @@ public class DeepBlueMineFragment extends BaseFragment implements View.OnClickLi
                 // The loading dialog is dismissed on every callback path before any other UI is
                 // shown.
                 LoadDialog.dismiss();
+                if (!isAdded()) {
+                    return;
+                }
                 String title = getResources().getString(cn.welravia.login.R.string.upgrade_tips);
                 // Other update types fall through with no message, and the loading dialog is
                 // already closed.
@@ -352,6 +355,9 @@ public class DeepBlueMineFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onError(String msg) {
                 LoadDialog.dismiss();
+                if (!isAdded()) {
+                    return;
+                }
                 // 版本请求异常
                 AlertDialogUtils.showAlertDialog(mContext, msg, new AlertDialogListener() {
                     @Override

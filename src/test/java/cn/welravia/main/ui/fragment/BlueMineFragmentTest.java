@@ -2,10 +2,17 @@ package cn.welravia.main.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import cn.welravia.browser.BrowserActivity;
 import cn.welravia.common_config.sharedpref.AppContextUtil;
@@ -28,6 +35,7 @@ import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowLooper;
 
 import server.StubServer;
 
@@ -146,5 +154,36 @@ public class BlueMineFragmentTest {
         assertEquals("", AppContextUtil.getValue(device.currentActivity(), "tokenKey"));
         assertEquals("wgy01", AppContextUtil.getValue(device.currentActivity(), "userName"));
         assertTrue(device.errors.isEmpty());
+    }
+
+    @Test
+    public void versionAnswerAfterTheTabIsGoneShowsNothing() throws Exception {
+        LaunchApp device = GswghMainActivityTest.logIn("wgy01", "Grid#2024a");
+        device.command("tap 我的");
+        FragmentManager fragments = ((FragmentActivity) device.currentActivity()).getSupportFragmentManager();
+        Fragment mine = null;
+        for (Fragment f : fragments.getFragments()) {
+            if (f instanceof BlueMineFragment) mine = f;
+        }
+        View entry = find(mine.getView(), "版本更新");
+        while (!entry.hasOnClickListeners()) entry = (View) entry.getParent();
+        entry.performClick();            // the check is sent; its answer waits for the main thread
+        fragments.beginTransaction().remove(mine).commitNow();
+        for (int i = 0; i < 100 && device.openDialog() != null; i++) {   // "版本检测中..." until the answer
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertNull(device.openDialog());
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View hit = find(((ViewGroup) view).getChildAt(i), text);
+                if (hit != null) return hit;
+            }
+        }
+        return null;
     }
 }
