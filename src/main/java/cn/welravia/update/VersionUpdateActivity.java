@@ -228,7 +228,7 @@ public class VersionUpdateActivity extends BaseActivity implements
 	 */
 	private void patchUpdate(Context context,String out,String patch){
 		int result = BsPatch.bspatch(BsdiffHelper.extract(context), out, patch);
-		LoadDialog.dismiss();
+		runOnUiThread(LoadDialog::dismiss);
 		if (result==0){
 			String mergePath = BsdiffHelper.getNewAppPath(context);
 			try {
@@ -236,16 +236,16 @@ public class VersionUpdateActivity extends BaseActivity implements
 				String serverMd5 = appInfo.getMd5();
 				if (!StringUtil.isEmpty(serverMd5)&&!StringUtil.isEmpty(newMd5)&&serverMd5.equals(newMd5)){
 					MMKVUtils.getInstance().encode("key_increment_success",true);
-					BsdiffHelper.onInstallAPK(context, BsdiffHelper.getNewAppPath(context));
+					runOnUiThread(() -> BsdiffHelper.onInstallAPK(context, BsdiffHelper.getNewAppPath(context)));
 
 				}else {
-					downLoadAllApk("增量包合成失败，请升级全量包\n");
+					runOnUiThread(() -> downLoadAllApk("增量包合成失败，请升级全量包\n"));
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}else {
-			downLoadAllApk("增量包合成失败，请升级全量包");
+			runOnUiThread(() -> downLoadAllApk("增量包合成失败，请升级全量包"));
 		}
 
 
@@ -355,12 +355,12 @@ public class VersionUpdateActivity extends BaseActivity implements
 					LoadDialog.showLoadingDialog(VersionUpdateActivity.this,"合成中...请稍后");
 					//安装包合成开关置为false
 					MMKVUtils.getInstance().encode("key_increment_success",false);
-					handler.postDelayed(new Runnable() {
+					new Thread(new Runnable() {
 						@Override
 						public void run() {
 							patchUpdate(mContext,BsdiffHelper.getNewAppPath(mContext),BsdiffHelper.getPatchPath(mContext));
 						}
-					},500);
+					}).start();
 
 					break;
 				case 3:
