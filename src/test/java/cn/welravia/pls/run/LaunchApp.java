@@ -261,7 +261,7 @@ public class LaunchApp {
                     click(arg);
                     break;
                 case "tap":
-                    press(findText(arg), arg);
+                    tapOnly(arg);
                     break;
                 case "type": {
                     String[] p = arg.split("\\s+", 2);
@@ -374,6 +374,11 @@ public class LaunchApp {
         if (!target.isClickable()) target = v;
         boolean handled = target.performClick();
         System.out.println("click " + id + (target == v ? "" : " -> " + name(target)) + (handled ? "" : " (no listener)"));
+    }
+
+    /** The "tap" command without letting the app run on: what the tap posted waits for the main looper. */
+    public void tapOnly(String text) {
+        press(findText(text), text);
     }
 
     /** A finger drag: down at the first point, moving through the others, up at the last one. */

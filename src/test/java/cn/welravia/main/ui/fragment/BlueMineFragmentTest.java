@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -165,25 +163,12 @@ public class BlueMineFragmentTest {
         for (Fragment f : fragments.getFragments()) {
             if (f instanceof BlueMineFragment) mine = f;
         }
-        View entry = find(mine.getView(), "版本更新");
-        while (!entry.hasOnClickListeners()) entry = (View) entry.getParent();
-        entry.performClick();            // the check is sent; its answer waits for the main thread
+        device.tapOnly("版本更新");          // the check is sent; its answer waits for the main thread
         fragments.beginTransaction().remove(mine).commitNow();
         for (int i = 0; i < 100 && device.openDialog() != null; i++) {   // "版本检测中..." until the answer
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
         assertNull(device.openDialog());
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View hit = find(((ViewGroup) view).getChildAt(i), text);
-                if (hit != null) return hit;
-            }
-        }
-        return null;
     }
 }
