@@ -9,9 +9,10 @@ import android.app.Dialog;
 
 import cn.welravia.business_adapter.network.NetWorkTypeManager;
 import cn.welravia.common_config.GlobalParams;
-
 import cn.welravia.pls.run.AppRunner;
 import cn.welravia.pls.run.LaunchApp;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +22,14 @@ import server.StubServer;
 /** Start-up: the splash checks the version against the server, then leads to the log-in screen. */
 @RunWith(AppRunner.class)
 public class WelcomeActivityTest {
+
+    /** Lists release 103 beside the installed 102; below minVersionCode the update is forced. */
+    private static void offer103(StubServer server, int minVersionCode) throws Exception {
+        server.writeData("versions.json", "{\"cn.welravia.pls.gswgh\":[{\"versionCode\":103,\"appName\":\"网格E通\","
+                + "\"description\":\"新版本\",\"minVersionCode\":" + minVersionCode
+                + ",\"apk\":\"gswgh-103.apk\",\"qrCode\":\"\",\"increments\":[]}]}");
+        server.writeData("gswgh-103.apk", "apk 103");
+    }
 
     @Test
     public void sameVersionGoesStraightToLogin() throws Exception {
@@ -36,9 +45,7 @@ public class WelcomeActivityTest {
         StubServer server = AppRunner.server();
         String shipped = server.readData("versions.json");
         try {
-            server.writeData("versions.json", "{\"cn.welravia.pls.gswgh\":[{\"versionCode\":103,\"appName\":\"网格E通\","
-                    + "\"description\":\"新版本\",\"minVersionCode\":100,\"apk\":\"gswgh-103.apk\",\"qrCode\":\"\",\"increments\":[]}]}");
-            server.writeData("gswgh-103.apk", "apk 103");
+            offer103(server, 100);
             LaunchApp device = new LaunchApp();
             device.boot();
             assertEquals(WelcomeActivity.class, device.currentActivity().getClass());
@@ -58,12 +65,10 @@ public class WelcomeActivityTest {
     public void vpnNetworkSkipsTheVersionCheck() throws Exception {
         StubServer server = AppRunner.server();
         String shipped = server.readData("versions.json");
-        java.lang.reflect.Field manager = NetWorkTypeManager.class.getDeclaredField("instance");
+        Field manager = NetWorkTypeManager.class.getDeclaredField("instance");
         manager.setAccessible(true);
         try {
-            server.writeData("versions.json", "{\"cn.welravia.pls.gswgh\":[{\"versionCode\":103,\"appName\":\"网格E通\","
-                    + "\"description\":\"新版本\",\"minVersionCode\":103,\"apk\":\"gswgh-103.apk\",\"qrCode\":\"\",\"increments\":[]}]}");
-            server.writeData("gswgh-103.apk", "apk 103");
+            offer103(server, 103);
             GlobalParams.NET_WORK_TYPE = "SANG_VPN";     // a build for the VPN tunnel
             manager.set(null, null);
             LaunchApp device = new LaunchApp();
